@@ -1,0 +1,6 @@
+package com.solvenix.dogefut20.simulation;
+
+public interface MatchModel {
+
+    void leaveGameRoom();
+}
