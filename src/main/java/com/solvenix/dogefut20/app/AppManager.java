@@ -255,7 +255,7 @@ public class AppManager {
             // Any edit to prices.json changes String.hashCode and makes startup throw, so this
             // constant must be updated together with the file. The message carries the computed
             // hash and the full contents.
-            if (hashCode != 1755056100) {
+            if (hashCode != 2100961522) {
                 throw new RuntimeException("Prices hack: " + hashCode + jsonData);
             }
         } catch (IOException e) {

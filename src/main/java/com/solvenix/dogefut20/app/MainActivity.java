@@ -195,7 +195,7 @@ public class MainActivity extends MultiplayerGameActivity {
     /**
      * Only the first call grants the social reward. Later calls still open the store page.
      */
-    private void rateThisApp() {
+    public void rateThisApp() {
         if (!stateService.wasRated()) {
             stateService.setWasRated();
             addSocialReward();

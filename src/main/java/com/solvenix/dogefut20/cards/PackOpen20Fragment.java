@@ -224,9 +224,9 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
 
         // The tap listener is attached only after layout, so startAnimation reads real view sizes
         // such as the pitch width and height instead of 0.
-        initOnGlobalLayout(new Runnable() {
+        initOnGlobalLayout(new OnGlobalLayoutCallback() {
             @Override
-            public void run() {
+            public void onGlobalLayout() {
                 mainView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

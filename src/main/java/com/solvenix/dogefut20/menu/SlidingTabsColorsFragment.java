@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvenix.dogefut20.R;
+import com.solvenix.dogefut20.view.PagerItem;
 import com.solvenix.dogefut20.view.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -126,38 +127,23 @@ public class SlidingTabsColorsFragment extends Fragment {
     /**
      * A single tab: its title and the fragment class it shows.
      */
-    static class SamplePagerItem {
-
-        private final CharSequence title;
-        private final Class<? extends Fragment> fragmentClass;
-        private final SlidingTabsColorsFragment parent;
+    static class SamplePagerItem extends PagerItem {
 
         /**
          * parent is kept so that createFragment can record a created CareerMenuFragment on the
          * hosting fragment.
          */
         SamplePagerItem(CharSequence title, Class<? extends Fragment> fragmentClass, SlidingTabsColorsFragment parent) {
-            this.title = title;
-            this.fragmentClass = fragmentClass;
-            this.parent = parent;
+            super(title, fragmentClass, parent);
         }
 
-        Fragment createFragment(){
-            try {
-                // newInstance needs an accessible no-argument constructor. Any reflection failure
-                // is rethrown unchecked and ends the app.
-                Fragment fragment = fragmentClass.newInstance();
-                if(fragment instanceof CareerMenuFragment){
-                    parent.careerMenuFragment = (CareerMenuFragment)fragment;
-                }
-                return fragment;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        @Override
+        public Fragment createFragment(){
+            Fragment fragment = super.createFragment();
+            if(fragment instanceof CareerMenuFragment){
+                ((SlidingTabsColorsFragment) parent).careerMenuFragment = (CareerMenuFragment)fragment;
             }
-        }
-
-        CharSequence getTitle() {
-            return title;
+            return fragment;
         }
     }
 
