@@ -661,6 +661,12 @@ public class StateService {
         prefs.edit().putInt(KEY_FUT_CHAMPIONS_LOSES, futChampionsLoses).apply();
     }
 
+    public void clearFutChampions() {
+        futChampionsWins = 0;
+        futChampionsLoses = 0;
+        prefs.edit().putInt(KEY_FUT_CHAMPIONS_WINS, 0).putInt(KEY_FUT_CHAMPIONS_LOSES, 0).apply();
+    }
+
     public void setFutChampionsLocked(boolean locked) {
         prefs.edit().putBoolean(KEY_FUT_CHAMPIONS_LOCKED, locked).apply();
     }

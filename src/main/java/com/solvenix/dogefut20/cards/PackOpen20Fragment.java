@@ -70,7 +70,7 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
     private ImageView lightLeft;
     private ImageView lightRight;
     private CaseOpenInterface activityInterface;
-    private WalkoutCard20 walkoutCard20;
+    private WalkoutCard walkoutCard20;
     private Card card;
     private PackInfo packInfo;
     private boolean showWalkout;
@@ -938,8 +938,8 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
      * Collects the walkout's text, numbers and images for the best card. Each attribute is read
      * from a fixed index of Card.attributes: 0 pac, 1 dri, 2 sho, 3 def, 4 pas, 5 phy.
      */
-    private WalkoutCard20 getWalkoutCard(Card card) {
-        WalkoutCard20 walkoutCard = new WalkoutCard20();
+    private WalkoutCard getWalkoutCard(Card card) {
+        WalkoutCard walkoutCard = new WalkoutCard();
 
         walkoutCard.position = card.position;
 

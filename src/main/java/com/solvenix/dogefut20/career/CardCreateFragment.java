@@ -17,6 +17,8 @@ import com.solvenix.dogefut20.app.OpenPackApplication;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.utils.ActivityUtils;
 
+import java.util.List;
+
 /**
  * Screen for naming a new card. OK only checks that a name was typed and then hides the keyboard.
  */
@@ -40,7 +42,7 @@ public class CardCreateFragment extends Fragment {
         mainActivity= (MainActivity) getActivity();
         ActivityUtils activityUtils = new ActivityUtils(mainActivity);
 
-        PlayerPosition[] playerPositions = CardService.getPlayerPositions();
+        List<PlayerPosition> playerPositions = CardService.getPlayerPositions();
 
         for (PlayerPosition playerPosition: playerPositions) {
 

@@ -64,6 +64,8 @@ public class ChooseNationFragment extends Fragment {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.getStateService().setFlagOrBadge(countriesInfo.get(position).countryId);
+                mainActivity.goBack();
             }
         });
     }

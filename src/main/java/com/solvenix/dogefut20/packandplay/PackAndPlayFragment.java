@@ -123,6 +123,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
 
     public void showDraw() {
         fragmentsPanel = mainView.findViewById(R.id.fragments);
+        selectorPanel = fragmentsPanel;
         glassView = mainView.findViewById(R.id.glass);
         progressView = mainView.findViewById(R.id.progress);
         finishButton = mainView.findViewById(R.id.pack_finish);
@@ -130,6 +131,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
         timerView = container.findViewById(R.id.pack_timer_pack);
         packTimerView = container.findViewById(R.id.pack_timer);
         squadBuilderPanel = mainView.findViewById(R.id.squad_builder);
+        squadBuilderFragment = new SquadBuilderPackAndPlayFragment();
         summaryPanel = mainView.findViewById(R.id.summary);
 
         squadBuilderChallange = new SquadBuilderChallange();

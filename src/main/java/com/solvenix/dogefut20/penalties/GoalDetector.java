@@ -40,6 +40,7 @@ public class GoalDetector {
         myOptions.inScaled = false;
 
         bitmapBall = BitmapFactory.decodeResource(resoureces, R.drawable.ball, myOptions);
+        goolieBitmap = BitmapFactory.decodeResource(resoureces, R.drawable.goalkeeper, myOptions);
         Log.i("smok","width ball: "+bitmapBall.getWidth());
         Log.i("smok","height ball: "+bitmapBall.getHeight());
 

@@ -1,6 +1,8 @@
 package com.solvenix.dogefut20.simulation;
 
-public interface MatchModel {
+import com.solvenix.dogefut20.googlegames.MultiplayerGame;
+
+public interface MatchModel extends MultiplayerGame {
 
     void leaveGameRoom();
 }

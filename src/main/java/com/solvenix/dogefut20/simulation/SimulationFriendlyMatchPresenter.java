@@ -7,6 +7,7 @@ import com.solvenix.dogefut20.cards.PackReward;
 import com.solvenix.dogefut20.match.PrizeGenerator;
 import com.solvenix.dogefut20.match.TeamSquad;
 import com.solvenix.dogefut20.missions.MissionManager;
+import com.solvenix.dogefut20.missions.missions.PlayFriendlyMatchMission;
 import com.solvenix.dogefut20.missions.missions.WinFriendlyMatchMission;
 import com.solvenix.dogefut20.mycases.RewardDialogCreator;
 import com.solvenix.dogefut20.simulation.engine.MatchSimulationResult;
@@ -15,8 +16,8 @@ import com.google.android.gms.games.multiplayer.Invitation;
 import java.util.List;
 
 /**
- * Friendly match presenter. There is no score bookkeeping; a win grants one mission step and one
- * pack.
+ * Friendly match presenter. There is no score bookkeeping; every finished match counts as played
+ * for the missions, and a win grants one more mission step and one pack.
  */
 public class SimulationFriendlyMatchPresenter extends SimulationMatchPresenter {
     private Handler handler;
@@ -33,6 +34,7 @@ public class SimulationFriendlyMatchPresenter extends SimulationMatchPresenter {
     @Override
     public void onFinishMatch() {
         MatchSimulationResult result = getScore();
+        MissionManager.increaseMissionCount(appManager.getStateService(), PlayFriendlyMatchMission.class);
         if (result.goals1 > result.goals2) {
             MissionManager.increaseMissionCount(appManager.getStateService(), WinFriendlyMatchMission.class);
             PackReward prizeForFriendlyMatch = PrizeGenerator.getPrizeForFriendlyMatch();

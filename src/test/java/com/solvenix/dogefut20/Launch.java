@@ -1,0 +1,56 @@
+package com.solvenix.dogefut20;
+
+import android.app.Activity;
+
+import com.solvenix.dogefut20.app.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (README): mvn -q test -Dtest=Launch [-Dsteps="menu_packs,back,wait"] [-Dsignin=true].
+ * Starts the app from its launcher activity, then prints the visible texts and writes a PNG of the
+ * window (target/launch/step-N.png) after the start and after each step: a view's id name or text
+ * to click, "back" to press back, "wait" to run the looper a while.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        if (Boolean.getBoolean("signin")) {
+            AppStart.signIn("player1", "Player One");
+        }
+        MainActivity activity = AppStart.start();
+        show(activity, 0, "start");
+        String steps = System.getProperty("steps", "").trim();
+        int n = 0;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            step = step.trim();
+            if (step.equals("back")) {
+                activity.onBackPressed();
+                AppStart.idle(20);
+            } else if (step.equals("wait")) {
+                AppStart.idle(200);
+            } else {
+                AppStart.click(activity, step);
+            }
+            show(activity, ++n, step);
+        }
+    }
+
+    private static void show(Activity activity, int n, String step) throws Exception {
+        File png = new File("target/launch/step-" + n + ".png");
+        AppStart.png(activity, png);
+        System.out.println("== step " + n + " (" + step + "): " + png);
+        System.out.println("title: " + activity.getTitle());
+        for (String text : AppStart.texts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+    }
+}

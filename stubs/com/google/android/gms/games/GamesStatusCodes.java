@@ -1,0 +1,9 @@
+// Stand-in for Google Play Games Services (not served here): the status code the code compares; not the real library.
+package com.google.android.gms.games;
+
+public final class GamesStatusCodes {
+    public static final int STATUS_OK = 0;
+
+    private GamesStatusCodes() {
+    }
+}
