@@ -417,6 +417,10 @@ public class MainActivity extends MultiplayerGameActivity {
         navigationManager.gotoPresenter(stackablePresenter);
     }
 
+    public void gotoSimpleFragment(Class<? extends Fragment> fragmentClass) {
+        navigationManager.gotoSimpleFragment(fragmentClass);
+    }
+
     public void clearBackStackGotoPresenter(StackablePresenter stackablePresenter) {
         // Clearing comes first, so the new presenter becomes the only entry above the main menu.
         navigationManager.clearBackStack();

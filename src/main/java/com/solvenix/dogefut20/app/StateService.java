@@ -609,6 +609,20 @@ public class StateService {
         return careerClubId;
     }
 
+    public void setCareerName(String name) {
+        careerName = name;
+        prefs.edit().putString(KEY_CAREER_NAME, name).apply();
+    }
+
+    /**
+     * Creates the career player under the name set before, at the given position.
+     */
+    public void createCareerPlayer(String position) {
+        careerPosition = position;
+        careerPlayerCreated = true;
+        prefs.edit().putString(KEY_CAREER_POSITION, position).putBoolean(KEY_CAREER_CREATED, true).apply();
+    }
+
     public void changeCareerClubId(int clubId) {
         careerClubId = clubId;
         prefs.edit().putInt(KEY_CAREER_CLUB, clubId).apply();
@@ -665,6 +679,10 @@ public class StateService {
         futChampionsWins = 0;
         futChampionsLoses = 0;
         prefs.edit().putInt(KEY_FUT_CHAMPIONS_WINS, 0).putInt(KEY_FUT_CHAMPIONS_LOSES, 0).apply();
+    }
+
+    public boolean isFutChampionsLocked() {
+        return prefs.getBoolean(KEY_FUT_CHAMPIONS_LOCKED, true);
     }
 
     public void setFutChampionsLocked(boolean locked) {

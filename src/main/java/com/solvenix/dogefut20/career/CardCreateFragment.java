@@ -20,7 +20,8 @@ import com.solvenix.dogefut20.utils.ActivityUtils;
 import java.util.List;
 
 /**
- * Screen for naming a new card. OK only checks that a name was typed and then hides the keyboard.
+ * Screen for naming a new card. OK checks that a name was typed, keeps it and goes on to the
+ * position.
  */
 public class CardCreateFragment extends Fragment {
 
@@ -75,6 +76,8 @@ public class CardCreateFragment extends Fragment {
                 }
                 else {
                     new ActivityUtils(mainActivity).hideSoftKeyboard();
+                    mainActivity.getStateService().setCareerName(editText.getText().toString());
+                    mainActivity.gotoSimpleFragment(PositionsFragment.class);
                 }
             }
         });

@@ -62,6 +62,8 @@ public class PositionsFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                mainActivity.getStateService().createCareerPlayer(items.get(position).code);
+                mainActivity.gotoMainScreen();
             }
         });
     }

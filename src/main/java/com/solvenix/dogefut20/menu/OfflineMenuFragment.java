@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -16,11 +17,14 @@ import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.SettingsPresenter;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.cards.LatestCardsPresenter;
+import com.solvenix.dogefut20.champions.FutChampionsPresenter;
 import com.solvenix.dogefut20.collection.CollectionGridPresenter;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.CardDao;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.gamemodel.Club;
+import com.solvenix.dogefut20.missions.MissionPresenter;
+import com.solvenix.dogefut20.penalties.PenaltyFragment;
 import com.solvenix.dogefut20.sbc.SBCListPresenter;
 import com.solvenix.dogefut20.sbc.SBCSubType;
 import com.solvenix.dogefut20.squadbuilder.DraftPresenter;
@@ -82,6 +86,16 @@ public class OfflineMenuFragment extends FiveDragonsFragment {
                 mainActivity.gotoPresenter(new SettingsPresenter(mainActivity));
             }
         });
+        mainView.findViewById(R.id.menu_missions).setOnClickListener(v -> mainActivity.gotoPresenter(new MissionPresenter(mainActivity)));
+        // A tournament win unlocks FUT Champions.
+        mainView.findViewById(R.id.menu_fut_champions).setOnClickListener(v -> {
+            if (mainActivity.getStateService().isFutChampionsLocked()) {
+                Toast.makeText(mainActivity, R.string.fut_champions_locked, Toast.LENGTH_SHORT).show();
+            } else {
+                mainActivity.gotoPresenter(new FutChampionsPresenter(mainActivity));
+            }
+        });
+        mainView.findViewById(R.id.menu_penalties).setOnClickListener(v -> mainActivity.gotoSimpleFragment(PenaltyFragment.class));
 
         // Sort by overall descending, then by name
         final List<Integer> lastTotw = CardDao.getLastTotw();

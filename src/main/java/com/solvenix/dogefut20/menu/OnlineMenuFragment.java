@@ -10,6 +10,8 @@ import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.FiveDragonsFragment;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.dailybonus.DailyRewardPresenter;
+import com.solvenix.dogefut20.packandplay.PackAndPlayFragment;
+import com.solvenix.dogefut20.penalties.PenaltiesOnlineMenuFragment;
 import com.solvenix.dogefut20.tournaments.ActiveTournamentsPresenter;
 
 /**
@@ -42,6 +44,14 @@ public class OnlineMenuFragment extends FiveDragonsFragment {
             @Override
             public void onClick(View view) {
                 gotoDailyReward();
+            }
+        });
+        mainView.findViewById(R.id.menu_penalties_online).setOnClickListener(v -> mainActivity.gotoSimpleFragment(PenaltiesOnlineMenuFragment.class));
+        mainView.findViewById(R.id.menu_pack_and_play).setOnClickListener(v -> {
+            if (!mainActivity.isSignInToGoogleGame()) {
+                mainActivity.showGooglePlayConnectDialog();
+            } else {
+                mainActivity.gotoSimpleFragment(PackAndPlayFragment.class);
             }
         });
 

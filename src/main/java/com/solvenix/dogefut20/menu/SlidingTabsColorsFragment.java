@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvenix.dogefut20.R;
+import com.solvenix.dogefut20.ucl.WorldCupMenuFragment;
 import com.solvenix.dogefut20.view.PagerItem;
 import com.solvenix.dogefut20.view.SlidingTabLayout;
 
@@ -43,8 +44,7 @@ public class SlidingTabsColorsFragment extends Fragment {
 
 
     /**
-     * Set only when a tab creates a CareerMenuFragment. The tab list built in onCreate holds no
-     * such class, so this stays null.
+     * Set only when a tab creates a CareerMenuFragment.
      */
     private CareerMenuFragment careerMenuFragment;
 
@@ -62,6 +62,8 @@ public class SlidingTabsColorsFragment extends Fragment {
         mTabs.add(new SamplePagerItem(getString(R.string.tab_offline), OfflineMenuFragment.class, this));
         mTabs.add(new SamplePagerItem(getString(R.string.tab_online), OnlineMenuFragment.class, this));
         mTabs.add(new SamplePagerItem(getString(R.string.tab_others), OthersMenuFragment.class, this));
+        mTabs.add(new SamplePagerItem(getString(R.string.tab_career), CareerMenuFragment.class, this));
+        mTabs.add(new SamplePagerItem(getString(R.string.tab_world_cup), WorldCupMenuFragment.class, this));
     }
 
     @Override

@@ -139,6 +139,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
         // Stores an empty squad of eleven zeros, one per position, under the pack-and-play code,
         // so each game starts with no saved squad.
         appManager.getStateService().setMySquad(squadBuilderChallange.code, Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        startQuickGame(null, null);
 
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.FiveDragonsFragment;
+import com.solvenix.dogefut20.app.MainActivity;
 
 /**
  * The online penalties menu, built on the shared std_online_menu_layout.
@@ -26,6 +27,12 @@ public class PenaltiesOnlineMenuFragment extends FiveDragonsFragment {
         mainView.findViewById(R.id.button_quick_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MainActivity mainActivity = (MainActivity) activity;
+                if (!mainActivity.isSignInToGoogleGame()) {
+                    mainActivity.showGooglePlayConnectDialog();
+                } else {
+                    mainActivity.gotoSimpleFragment(PenaltyMultiplayerFragment.class);
+                }
 
             }
         });

@@ -120,7 +120,9 @@ public class PenaltyFragment extends PenaltyFragmentBase {
             playNextMatchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    currentMatch = 0;
+                    progressView.setVisibility(View.GONE);
+                    start();
                 }
             });
         }
