@@ -22,4 +22,12 @@ public class SimplePresenter implements StackablePresenter {
         }
 
     }
+
+    /**
+     * Simple presenters are equal only when they show the same fragment class.
+     */
+    @Override
+    public boolean isEqual(StackablePresenter presenter) {
+        return presenter instanceof SimplePresenter && ((SimplePresenter) presenter).fragmentClass == fragmentClass;
+    }
 }
