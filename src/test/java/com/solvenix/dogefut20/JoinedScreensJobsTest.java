@@ -23,7 +23,9 @@ import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
+import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.missions.MissionManager;
+import com.solvenix.dogefut20.mycases.MyPack;
 import com.solvenix.dogefut20.missions.missions.OpenPackMission;
 import com.solvenix.dogefut20.missions.missions.WinDraftMission;
 import com.solvenix.dogefut20.missions.missions.WinTournamentMission;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 
 import static android.os.Looper.getMainLooper;
@@ -108,7 +111,7 @@ public class JoinedScreensJobsTest {
     public void penaltyCupWonGivesPack() {
         MainActivity a = AppStart.start();
         a.rand = new Random(3);
-        int packs = a.getAppManager().getMyPacksDao().getMyCasesList().size();
+        int packs = packs(a);
         AppStart.click(a, "menu_penalties");
         View progress = a.findViewById(R.id.progress_view);
         View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
@@ -124,7 +127,7 @@ public class JoinedScreensJobsTest {
             }
         }
         assertEquals(4, won);
-        assertEquals(packs + 1, a.getAppManager().getMyPacksDao().getMyCasesList().size());
+        assertEquals(packs + 1, packs(a));
         assertEquals("Play again", String.valueOf(((android.widget.Button) a.findViewById(R.id.play_next_match)).getText()));
     }
 
@@ -155,7 +158,7 @@ public class JoinedScreensJobsTest {
     public void onlinePenaltiesWonAgainstPlayer() throws Exception {
         AppStart.signIn("pen1", "Pen One");
         MainActivity a = AppStart.start();
-        int packs = a.getAppManager().getMyPacksDao().getMyCasesList().size();
+        int packs = packs(a);
         Opponent opponent = new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
         AppStart.click(a, "Online");
         AppStart.click(a, "menu_penalties_online");
@@ -167,8 +170,53 @@ public class JoinedScreensJobsTest {
         }
         assertEquals("3:0", String.valueOf(((TextView) a.findViewById(R.id.score_text)).getText()));
         assertEquals(a.getString(R.string.you_win_icon_pack), String.valueOf(((TextView) a.findViewById(R.id.progress_text)).getText()));
-        assertEquals(packs + 1, a.getAppManager().getMyPacksDao().getMyCasesList().size());
+        assertEquals(packs + 1, packs(a));
         assertTrue(opponent.received > 0);
+    }
+
+    /**
+     * J49: Online → Pack & Play against a second player, who sends a seed and a full 3-4-1-2 squad;
+     * the player lets the three minutes run out with an empty squad: lost, three packs.
+     */
+    @Test
+    public void packAndPlayTimeUpAgainstPlayer() throws Exception {
+        AppStart.signIn("pap1", "Pap One");
+        MainActivity a = AppStart.start();
+        int packs = packs(a);
+        final List<Card> cards = a.getAppManager().getCardDao().getList();
+        new Opponent(a, "pap2", 888) {
+            @Override
+            void onMessage(RealTimeMessage message) {
+                if (message.getMessageData()[0] == 'S') {
+                    send(ByteBuffer.allocate(9).put((byte) 'S').putLong(42L).array());
+                    ByteBuffer squad = ByteBuffer.allocate(1 + 4 + 7 * 2 + 11 * 4).put((byte) 'C').putInt(7);
+                    for (char c : "3-4-1-2".toCharArray()) {
+                        squad.putChar(c);
+                    }
+                    for (int i = 0; i < 11; i++) {
+                        squad.putInt(cards.get(i).id);
+                    }
+                    send(squad.array());
+                }
+            }
+        };
+        AppStart.click(a, "Online");
+        AppStart.click(a, "menu_pack_and_play");
+        AppStart.idle(20);
+        assertTrue(String.valueOf(((TextView) a.findViewById(R.id.pack_timer_pack)).getText()).matches("[23]:\\d\\d"));
+        for (int i = 0; i < 210; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(a.getString(R.string.not_this_time), String.valueOf(((TextView) a.findViewById(R.id.you_win_text)).getText()));
+        assertEquals(packs + 3, packs(a));
+    }
+
+    private static int packs(MainActivity a) {
+        int count = 0;
+        for (MyPack pack : a.getAppManager().getMyPacksDao().getMyCasesList()) {
+            count += pack.count;
+        }
+        return count;
     }
 
     private static void touch(View view, int x, int y) {
