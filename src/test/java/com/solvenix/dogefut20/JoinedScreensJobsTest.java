@@ -211,6 +211,30 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 3, packs(a));
     }
 
+    /** J50: World Cup tab → Play, seven shoot-outs won against second players (group, then knockout): champion, three packs. */
+    @Test
+    public void worldCupWonAgainstPlayers() throws Exception {
+        AppStart.signIn("wc1", "Wc One");
+        MainActivity a = AppStart.start();
+        int packs = packs(a);
+        AppStart.click(a, "World Cup");
+        for (int match = 0; match < 7; match++) {
+            boolean group = a.worldCupManager == null || a.worldCupManager.isGroupStage();
+            new Opponent(a, "wc" + (match + 2), group ? GoogleGamesVariants.WC_PENALTIES_VARIANT : GoogleGamesVariants.WC_PENALTIES_VARIANT_KNOCKOUT);
+            AppStart.click(a, "menu_world_cup_play");
+            finishWaitingRoom(a);
+            View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
+            for (int i = 0; i < 12 && a.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE; i++) {
+                touch(goal, goal.getWidth() / 2, goal.getHeight() / 2);
+            }
+            assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win),
+                    String.valueOf(((TextView) a.findViewById(R.id.progress_text)).getText()));
+            AppStart.click(a, "play_next_match");
+        }
+        assertEquals(packs + 3, packs(a));
+        assertTrue(a.worldCupManager.isGroupStage());
+    }
+
     private static int packs(MainActivity a) {
         int count = 0;
         for (MyPack pack : a.getAppManager().getMyPacksDao().getMyCasesList()) {
