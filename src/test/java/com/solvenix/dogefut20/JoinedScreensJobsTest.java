@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -81,6 +82,64 @@ public class JoinedScreensJobsTest {
         assertEquals("Get your reward", clickDialog("ok_button"));
         assertTrue(state.isMissionFinished("m_jovic"));
         assertEquals(inventory + 1, a.getAppManager().getCardService().getInventoryList().size());
+    }
+
+    /**
+     * J45: Offline → FUT Champions is locked until a tournament win; then a match online against a
+     * second player from the champions squad, and Finish pays three packs and locks it again.
+     */
+    @Test
+    public void futChampionsMatchPlayedAndRewarded() throws Exception {
+        AppStart.signIn("fut1", "Fut One");
+        MainActivity a = AppStart.start();
+        StateService state = a.getStateService();
+        AppStart.click(a, "menu_fut_champions");
+        assertEquals(a.getString(R.string.fut_champions_locked), ShadowToast.getTextOfLatestToast());
+        state.setFutChampionsLocked(false); // as a tournament win does (SimulationTournamentMatchPresenter)
+
+        final List<Card> cards = a.getAppManager().getCardDao().getList();
+        List<Integer> squad = new ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            squad.add(i < 11 ? a.getAppManager().getCardService().addToInventory(cards.get(i)) : 0);
+        }
+        state.setSquadFormation("fut", "3-4-1-2");
+        state.setMySquadWithBench("fut", squad);
+        int packs = packs(a);
+
+        AppStart.click(a, "menu_fut_champions");
+        AppStart.click(a, "finish_fut");
+        assertEquals(a.getString(R.string.play_at_least_one_match), ShadowToast.getTextOfLatestToast());
+        new Opponent(a, "fut2", 1353) {
+            @Override
+            void onMessage(RealTimeMessage message) {
+                ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
+                for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
+                    bb.putInt(value);
+                }
+                for (char c : "3-4-1-2".toCharArray()) {
+                    bb.putChar(c);
+                }
+                for (int i = 11; i < 22; i++) {
+                    bb.putInt(cards.get(i).id).put((byte) -1);
+                }
+                send(bb.array());
+            }
+        };
+        AppStart.click(a, "goto_fut_squad");
+        AppStart.click(a, "sbc_button");
+        clickDialog("ok_button");
+        finishWaitingRoom(a);
+        for (int i = 0; i < 600; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, state.getFutChampionsWins() + state.getFutChampionsLoses());
+
+        a.onBackPressed();
+        a.onBackPressed();
+        AppStart.idle(20);
+        AppStart.click(a, "finish_fut");
+        assertEquals(packs + 3, packs(a));
+        assertTrue(state.isFutChampionsLocked());
     }
 
     /** J46: Career tab → Create player → name (empty first) → position → the card is on the career tab. */

@@ -100,6 +100,10 @@ public class CareerDao {
             db.beginTransaction();
 
             for (Integer playerId : currentSquadIds) {
+                // 0 is an empty slot (an empty bench has several), not a player.
+                if (playerId == 0) {
+                    continue;
+                }
                 if (statsMap.containsKey(playerId)) {
                     CareerSquadPlayer player = statsMap.get(playerId);
                     ContentValues cv = new ContentValues();
