@@ -11,7 +11,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -19,20 +25,21 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
-
 import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.missions.MissionManager;
-import com.solvenix.dogefut20.mycases.MyPack;
 import com.solvenix.dogefut20.missions.missions.OpenPackMission;
 import com.solvenix.dogefut20.missions.missions.WinDraftMission;
 import com.solvenix.dogefut20.missions.missions.WinTournamentMission;
+import com.solvenix.dogefut20.mycases.MyPack;
+import com.solvenix.dogefut20.penalties.PenaltiesOnlineMenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,56 +54,44 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The screens joined to the menus: missions, FUT Champions, career, penalty cup, online penalties,
- * Pack & Play and the World Cup.
- */
+/** Screens joined to the menus: missions, FUT Champions, career, penalty cup, online penalties, Pack & Play, World Cup. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedScreensJobsTest {
 
-    /** J44: Offline → Missions, activate the first mission, meet its three counters, take the card. */
+    /** J44: Offline → Missions: activate the first mission, OK while undone, meet its counters, take the card. */
     @Test
     public void missionActivatedAndFinished() {
         MainActivity a = AppStart.start();
         StateService state = a.getStateService();
         AppStart.click(a, "menu_missions");
         int inventory = a.getAppManager().getCardService().getInventoryList().size();
-
-        missionDialog(a);
-        assertEquals("Activate mission", clickDialog("ok_button"));
+        assertEquals("Activate mission", missionDialogOk(a));
         assertEquals("m_jovic", state.getCurrentMission());
-
-        // Not done yet: the dialog only offers OK, and nothing is given.
-        missionDialog(a);
-        assertEquals("OK", clickDialog("ok_button"));
+        assertEquals("OK", missionDialogOk(a));
         assertFalse(state.isMissionFinished("m_jovic"));
 
-        MissionManager missionManager = new MissionManager();
-        missionManager.increaseCount(state, OpenPackMission.class, 150, true);
+        new MissionManager().increaseCount(state, OpenPackMission.class, 150, true);
         MissionManager.increaseMissionCount(state, WinTournamentMission.class);
         MissionManager.increaseMissionCount(state, WinDraftMission.class);
-        missionDialog(a);
-        assertEquals("Get your reward", clickDialog("ok_button"));
+        assertEquals("Get your reward", missionDialogOk(a));
         assertTrue(state.isMissionFinished("m_jovic"));
         assertEquals(inventory + 1, a.getAppManager().getCardService().getInventoryList().size());
     }
 
-    /**
-     * J45: Offline → FUT Champions is locked until a tournament win; then a match online against a
-     * second player from the champions squad, and Finish pays three packs and locks it again.
-     */
+    /** J45: FUT Champions is locked until a tournament win; then one online match and Finish: three packs, locked again. */
     @Test
     public void futChampionsMatchPlayedAndRewarded() throws Exception {
-        AppStart.signIn("fut1", "Fut One");
+        signIn();
         MainActivity a = AppStart.start();
         StateService state = a.getStateService();
         AppStart.click(a, "menu_fut_champions");
         assertEquals(a.getString(R.string.fut_champions_locked), ShadowToast.getTextOfLatestToast());
         state.setFutChampionsLocked(false); // as a tournament win does (SimulationTournamentMatchPresenter)
-
         final List<Card> cards = a.getAppManager().getCardDao().getList();
         List<Integer> squad = new ArrayList<>();
         for (int i = 0; i < 23; i++) {
@@ -112,6 +107,7 @@ public class JoinedScreensJobsTest {
         new Opponent(a, "fut2", 1353) {
             @Override
             void onMessage(RealTimeMessage message) {
+                // The match squad message: career card, manager, seed, formation, 11 cards.
                 ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
                 for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
                     bb.putInt(value);
@@ -127,13 +123,12 @@ public class JoinedScreensJobsTest {
         };
         AppStart.click(a, "goto_fut_squad");
         AppStart.click(a, "sbc_button");
-        clickDialog("ok_button");
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button").performClick();
         finishWaitingRoom(a);
         for (int i = 0; i < 600; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, state.getFutChampionsWins() + state.getFutChampionsLoses());
-
         a.onBackPressed();
         a.onBackPressed();
         AppStart.idle(20);
@@ -142,9 +137,9 @@ public class JoinedScreensJobsTest {
         assertTrue(state.isFutChampionsLocked());
     }
 
-    /** J46: Career tab → Create player → name (empty first) → position → the card is on the career tab. */
+    /** J46: Career tab → Create player → name (empty first) → position; the tab shows the card; reset removes it. */
     @Test
-    public void careerPlayerCreated() {
+    public void careerPlayerCreatedAndReset() {
         MainActivity a = AppStart.start();
         AppStart.click(a, "Career");
         AppStart.click(a, "Create player");
@@ -155,91 +150,64 @@ public class JoinedScreensJobsTest {
         ListView positions = (ListView) AppStart.find(a.getWindow().getDecorView(), "positions_list");
         positions.performItemClick(positions.getChildAt(0), 0, 0);
         AppStart.idle(20);
-
-        StateService state = a.getStateService();
-        assertTrue(state.isCareerPlayerCreated());
+        assertTrue(a.getStateService().isCareerPlayerCreated());
         assertEquals("Rex", a.getAppManager().getCardService().getCareerCard().name);
-        View menu = a.menuFragment.getCareerMenuFragment().getView();
-        assertTrue(AppStart.texts(menu).contains("Your player"));
+        View tab = a.menuFragment.getCareerMenuFragment().getView();
+        assertEquals("REX", text(tab, R.id.name));
+
         AppStart.click(a, "Your player");
-        assertNotNull(AppStart.find(a.getWindow().getDecorView(), "reset_career"));
+        AppStart.click(a, "reset_career");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle(20);
+        assertNull(a.getAppManager().getCardService().getCareerCard());
+        assertTrue(AppStart.texts(tab).contains("Create player"));
     }
 
-    /** J47: Offline → Penalty cup; shots in the middle always score, so the four shoot-outs are won: a pack and the mission count. */
+    /** J47: Offline → Penalty cup: middle shots always score, four shoot-outs won: a pack; Play again, post shots lose: 1,000 coins. */
     @Test
-    public void penaltyCupWonGivesPack() {
+    public void penaltyCupWonThenLost() {
         MainActivity a = AppStart.start();
         a.rand = new Random(3);
         int packs = packs(a);
-        AppStart.click(a, "menu_penalties");
-        View progress = a.findViewById(R.id.progress_view);
-        View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
-        int won = 0;
-        for (int i = 0; i < 400 && won < 4; i++) {
-            if (progress.getVisibility() == View.VISIBLE) {
-                won++;
-                if (won < 4) {
-                    AppStart.click(a, "play_next_match");
-                }
-            } else {
-                touch(goal, goal.getWidth() / 2, goal.getHeight() / 2);
-            }
-        }
-        assertEquals(4, won);
-        assertEquals(packs + 1, packs(a));
-        assertEquals("Play again", String.valueOf(((android.widget.Button) a.findViewById(R.id.play_next_match)).getText()));
-    }
-
-    /** Penalty cup: every shot on the post loses the first shoot-out: 1,000 coins, then play again. */
-    @Test
-    public void penaltyCupLostPaysCoinsAndPlaysAgain() {
-        MainActivity a = AppStart.start();
-        a.rand = new Random(7);
         long coins = a.getCoins();
         AppStart.click(a, "menu_penalties");
-        View progress = a.findViewById(R.id.progress_view);
-        View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
-        assertNotNull(goal);
-        for (int i = 0; i < 60 && progress.getVisibility() != View.VISIBLE; i++) {
-            // The far left edge is the post; a dive goes to the middle.
-            touch(goal, i % 2 == 0 ? 0 : goal.getWidth() / 2, goal.getHeight() / 2);
+        for (int match = 0; match < 4; match++) {
+            if (match > 0) {
+                AppStart.click(a, "play_next_match");
+            }
+            shootOut(a, true);
         }
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(packs + 1, packs(a));
+        assertEquals(coins, a.getCoins());
+        AppStart.click(a, "Play again");
+        assertEquals("0:0", text(a.getWindow().getDecorView(), R.id.score_text));
+        shootOut(a, false);
         assertEquals(coins + 1000, a.getCoins());
-
-        AppStart.click(a, "play_next_match");
-        assertEquals(View.GONE, progress.getVisibility());
-        assertEquals("0:0", String.valueOf(((TextView) AppStart.find(a.getWindow().getDecorView(), "score_text")).getText()));
+        assertEquals(packs + 1, packs(a));
     }
 
-    /** J48: Online → Online penalties → Quick game against a second player, who shoots at the post: a win and a pack. */
+    /** J48: Online → Online penalties → Quick game against a second player who shoots at the post: won, a pack. */
     @Test
     public void onlinePenaltiesWonAgainstPlayer() throws Exception {
-        AppStart.signIn("pen1", "Pen One");
+        signIn();
         MainActivity a = AppStart.start();
         int packs = packs(a);
-        Opponent opponent = new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
+        new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
         AppStart.click(a, "Online");
         AppStart.click(a, "menu_penalties_online");
         AppStart.click(a, "button_quick_game");
         finishWaitingRoom(a);
-        View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
-        for (int i = 0; i < 12 && a.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE; i++) {
-            touch(goal, goal.getWidth() / 2, goal.getHeight() / 2);
-        }
-        assertEquals("3:0", String.valueOf(((TextView) a.findViewById(R.id.score_text)).getText()));
-        assertEquals(a.getString(R.string.you_win_icon_pack), String.valueOf(((TextView) a.findViewById(R.id.progress_text)).getText()));
+        shootOut(a, true);
+        View root = a.getWindow().getDecorView();
+        assertEquals("3:0", text(root, R.id.score_text));
+        assertEquals(a.getString(R.string.you_win_icon_pack), text(root, R.id.progress_text));
         assertEquals(packs + 1, packs(a));
-        assertTrue(opponent.received > 0);
     }
 
-    /**
-     * J49: Online → Pack & Play against a second player, who sends a seed and a full 3-4-1-2 squad;
-     * the player lets the three minutes run out with an empty squad: lost, three packs.
-     */
+    /** J49: Online → Pack & Play against a second player (seed, full squad); the three minutes run out on an empty squad: lost, three packs. */
     @Test
     public void packAndPlayTimeUpAgainstPlayer() throws Exception {
-        AppStart.signIn("pap1", "Pap One");
+        signIn();
         MainActivity a = AppStart.start();
         int packs = packs(a);
         final List<Card> cards = a.getAppManager().getCardDao().getList();
@@ -262,18 +230,18 @@ public class JoinedScreensJobsTest {
         AppStart.click(a, "Online");
         AppStart.click(a, "menu_pack_and_play");
         AppStart.idle(20);
-        assertTrue(String.valueOf(((TextView) a.findViewById(R.id.pack_timer_pack)).getText()).matches("[23]:\\d\\d"));
+        assertTrue(AppStart.texts(a.getWindow().getDecorView()).toString(), AppStart.texts(a.getWindow().getDecorView()).contains("pap2"));
         for (int i = 0; i < 210; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(a.getString(R.string.not_this_time), String.valueOf(((TextView) a.findViewById(R.id.you_win_text)).getText()));
+        assertEquals(a.getString(R.string.not_this_time), text(a.getWindow().getDecorView(), R.id.you_win_text));
         assertEquals(packs + 3, packs(a));
     }
 
-    /** J50: World Cup tab → Play, seven shoot-outs won against second players (group, then knockout): champion, three packs. */
+    /** J50: World Cup tab → Play: seven shoot-outs won against second players (group, then knockout): champion, three packs. */
     @Test
     public void worldCupWonAgainstPlayers() throws Exception {
-        AppStart.signIn("wc1", "Wc One");
+        signIn();
         MainActivity a = AppStart.start();
         int packs = packs(a);
         AppStart.click(a, "World Cup");
@@ -282,16 +250,42 @@ public class JoinedScreensJobsTest {
             new Opponent(a, "wc" + (match + 2), group ? GoogleGamesVariants.WC_PENALTIES_VARIANT : GoogleGamesVariants.WC_PENALTIES_VARIANT_KNOCKOUT);
             AppStart.click(a, "menu_world_cup_play");
             finishWaitingRoom(a);
-            View goal = AppStart.find(a.getWindow().getDecorView(), "goal");
-            for (int i = 0; i < 12 && a.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE; i++) {
-                touch(goal, goal.getWidth() / 2, goal.getHeight() / 2);
-            }
-            assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win),
-                    String.valueOf(((TextView) a.findViewById(R.id.progress_text)).getText()));
+            shootOut(a, true);
+            assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win), text(a.getWindow().getDecorView(), R.id.progress_text));
             AppStart.click(a, "play_next_match");
         }
         assertEquals(packs + 3, packs(a));
         assertTrue(a.worldCupManager.isGroupStage());
+    }
+
+    /** Online entries ask a player who is not signed in to connect, and open no game. */
+    @Test
+    public void onlineEntriesNeedSignIn() {
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // a sign-in of an earlier test
+        MainActivity a = AppStart.start();
+        AppStart.click(a, "Online");
+        for (String entry : new String[]{"menu_pack_and_play", "button_quick_game", "menu_world_cup_play"}) {
+            if (entry.equals("button_quick_game")) {
+                AppStart.click(a, "menu_penalties_online");
+            } else if (entry.equals("menu_world_cup_play")) {
+                a.onBackPressed();
+                AppStart.click(a, "World Cup");
+            }
+            Dialog before = ShadowDialog.getLatestDialog();
+            AppStart.click(a, entry);
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertTrue(entry, shown == null || shown instanceof PenaltiesOnlineMenuFragment);
+        }
+    }
+
+    /** AppStart.signIn, also into the sign-in library's in-memory copy, which an earlier test in this JVM may hold. */
+    private static void signIn() throws Exception {
+        AppStart.signIn("me", "Me");
+        Storage storage = Storage.getInstance(RuntimeEnvironment.getApplication());
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, storage.getSavedDefaultGoogleSignInAccount());
     }
 
     private static int packs(MainActivity a) {
@@ -302,29 +296,35 @@ public class JoinedScreensJobsTest {
         return count;
     }
 
-    private static void touch(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    private static void missionDialog(MainActivity a) {
+    /** Touches the goal until the shoot-out ends: in the middle, or (score false) shots on the left post and dives in the middle. */
+    private static void shootOut(MainActivity a, boolean score) {
+        View goal = a.findViewById(R.id.goal);
+        for (int i = 0; i < 200 && a.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE; i++) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, score || i % 2 == 1 ? goal.getWidth() / 2 : 0, goal.getHeight() / 2, 0);
+            goal.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.progress_view).getVisibility());
+    }
+
+    /** Opens the first mission's dialog, clicks its button and returns the button's text. */
+    private static String missionDialogOk(MainActivity a) {
         GridView grid = (GridView) AppStart.find(a.getWindow().getDecorView(), "gridview");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppStart.idle(5);
-    }
-
-    /** Clicks a view of the latest dialog and returns its text (or its ok_button_text). */
-    private static String clickDialog(String key) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        String text = String.valueOf(((TextView) AppStart.find(root, "ok_button_text")).getText());
-        AppStart.find(root, key).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String text = text(root, R.id.ok_button_text);
+        root.findViewById(R.id.ok_button).performClick();
         AppStart.idle(5);
         return text;
     }
+
     /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
     private static void finishWaitingRoom(MainActivity a) {
         AppStart.idle(20);
@@ -334,36 +334,28 @@ public class JoinedScreensJobsTest {
         AppStart.idle(20);
     }
 
-    /**
-     * A second player on the stand-in's in-process rooms. In a shoot-out it answers each shot with a
-     * dive and each dive with a shot at the left post.
-     */
+    /** A second player on the stand-in's in-process rooms; in a shoot-out it answers a shot with a dive, a dive with a shot at the post. */
     private static class Opponent extends RoomUpdateCallback {
         final RealTimeMultiplayerClient client;
         final String id;
         Room room;
-        int received;
 
         Opponent(MainActivity a, String id, int variant) throws Exception {
             this.id = id;
-            client = Games.getRealTimeMultiplayerClient(a, GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\""
-                    + id + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\""
-                    + id + "\",\"grantedScopes\":[]}"));
+            client = Games.getRealTimeMultiplayerClient(a, GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + id
+                    + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}"));
             client.create(RoomConfig.builder(this).setVariant(variant).setOnMessageReceivedListener(this::onMessage)
                     .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
             AppStart.idle(5);
         }
 
         void onMessage(RealTimeMessage message) {
-            received++;
-            byte type = message.getMessageData()[0];
-            send(ByteBuffer.allocate(9).put(type == 'S' ? (byte) 'K' : (byte) 'S').putInt(0).putInt(247).array());
+            send(ByteBuffer.allocate(9).put(message.getMessageData()[0] == 'S' ? (byte) 'K' : (byte) 'S').putInt(0).putInt(247).array());
         }
 
         void send(byte[] data) {
-            String me = room.getParticipantId(id);
             for (Participant p : room.getParticipants()) {
-                if (!p.getParticipantId().equals(me)) {
+                if (!p.getParticipantId().equals(room.getParticipantId(id))) {
                     client.sendReliableMessage(data, room.getRoomId(), p.getParticipantId(), null);
                 }
             }

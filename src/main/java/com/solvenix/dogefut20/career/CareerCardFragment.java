@@ -137,6 +137,7 @@ public class CareerCardFragment extends Fragment {
                 // Clears state and stats before leaving the screen. "No" only closes the dialog.
                 CareerService.clearCareer(mainActivity);
                 mainActivity.goBack();
+                mainActivity.menuFragment.getCareerMenuFragment().refreshCardIfNeeded();
             }
         });
         builder.setNegativeButton(R.string.no,

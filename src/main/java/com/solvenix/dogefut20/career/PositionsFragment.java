@@ -64,6 +64,7 @@ public class PositionsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 mainActivity.getStateService().createCareerPlayer(items.get(position).code);
                 mainActivity.gotoMainScreen();
+                mainActivity.menuFragment.getCareerMenuFragment().refreshCardIfNeeded();
             }
         });
     }

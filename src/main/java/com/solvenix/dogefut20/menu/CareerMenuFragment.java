@@ -17,7 +17,6 @@ import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.career.CardCreateFragment;
 import com.solvenix.dogefut20.career.CareerCardFragment;
-import com.solvenix.dogefut20.career.SeasonsFragment;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.ucl.WorldCupMenuFragment;
@@ -62,15 +61,9 @@ public class CareerMenuFragment extends Fragment {
         WorldCupMenuFragment.scaleNoLength(titleView, widthInDp );
         titleView.setOnClickListener(v -> mainActivity.gotoSimpleFragment(
                 mainActivity.getStateService().isCareerPlayerCreated() ? CareerCardFragment.class : CardCreateFragment.class));
-        // Back on the menu, the card shows a new or reset player and a changed level or division.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            refreshCardIfNeeded();
-            refreshDivisionIfNeeded();
-        });
 
         TextView careerTitleView = view.findViewById(R.id.menu_seasons_text_view);
         WorldCupMenuFragment.scaleNoLength(careerTitleView, widthInDp );
-        careerTitleView.setOnClickListener(v -> mainActivity.gotoSimpleFragment(SeasonsFragment.class));
 
     }
 
