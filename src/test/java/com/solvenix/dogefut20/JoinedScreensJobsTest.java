@@ -107,7 +107,6 @@ public class JoinedScreensJobsTest {
         new Opponent(a, "fut2", 1353) {
             @Override
             void onMessage(RealTimeMessage message) {
-                // The match squad message: career card, manager, seed, formation, 11 cards.
                 ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
                 for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
                     bb.putInt(value);
@@ -180,7 +179,7 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 1, packs(a));
         assertEquals(coins, a.getCoins());
         AppStart.click(a, "Play again");
-        assertEquals("0:0", text(a.getWindow().getDecorView(), R.id.score_text));
+        assertEquals("0:0", text(a, R.id.score_text));
         shootOut(a, false);
         assertEquals(coins + 1000, a.getCoins());
         assertEquals(packs + 1, packs(a));
@@ -195,12 +194,13 @@ public class JoinedScreensJobsTest {
         new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
         AppStart.click(a, "Online");
         AppStart.click(a, "menu_penalties_online");
+        AppStart.click(a, "button_invite_players");
+        assertNotNull("player picker", shadowOf(a).getNextStartedActivityForResult());
         AppStart.click(a, "button_quick_game");
         finishWaitingRoom(a);
         shootOut(a, true);
-        View root = a.getWindow().getDecorView();
-        assertEquals("3:0", text(root, R.id.score_text));
-        assertEquals(a.getString(R.string.you_win_icon_pack), text(root, R.id.progress_text));
+        assertEquals("3:0", text(a, R.id.score_text));
+        assertEquals(a.getString(R.string.you_win_icon_pack), text(a, R.id.progress_text));
         assertEquals(packs + 1, packs(a));
     }
 
@@ -234,7 +234,7 @@ public class JoinedScreensJobsTest {
         for (int i = 0; i < 210; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(a.getString(R.string.not_this_time), text(a.getWindow().getDecorView(), R.id.you_win_text));
+        assertEquals(a.getString(R.string.not_this_time), text(a, R.id.you_win_text));
         assertEquals(packs + 3, packs(a));
     }
 
@@ -251,7 +251,7 @@ public class JoinedScreensJobsTest {
             AppStart.click(a, "menu_world_cup_play");
             finishWaitingRoom(a);
             shootOut(a, true);
-            assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win), text(a.getWindow().getDecorView(), R.id.progress_text));
+            assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win), text(a, R.id.progress_text));
             AppStart.click(a, "play_next_match");
         }
         assertEquals(packs + 3, packs(a));
@@ -264,21 +264,22 @@ public class JoinedScreensJobsTest {
         zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // a sign-in of an earlier test
         MainActivity a = AppStart.start();
         AppStart.click(a, "Online");
-        for (String entry : new String[]{"menu_pack_and_play", "button_quick_game", "menu_world_cup_play"}) {
-            if (entry.equals("button_quick_game")) {
-                AppStart.click(a, "menu_penalties_online");
-            } else if (entry.equals("menu_world_cup_play")) {
-                a.onBackPressed();
-                AppStart.click(a, "World Cup");
-            }
-            Dialog before = ShadowDialog.getLatestDialog();
-            AppStart.click(a, entry);
-            assertNotSame(before, ShadowDialog.getLatestDialog());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().dismiss();
-            Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            assertTrue(entry, shown == null || shown instanceof PenaltiesOnlineMenuFragment);
-        }
+        assertAsksSignIn(a, "menu_pack_and_play");
+        AppStart.click(a, "menu_penalties_online");
+        assertAsksSignIn(a, "button_quick_game");
+        a.onBackPressed();
+        AppStart.click(a, "World Cup");
+        assertAsksSignIn(a, "menu_world_cup_play");
+    }
+
+    private static void assertAsksSignIn(MainActivity a, String entry) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppStart.click(a, entry);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(entry, shown == null || shown instanceof PenaltiesOnlineMenuFragment);
     }
 
     /** AppStart.signIn, also into the sign-in library's in-memory copy, which an earlier test in this JVM may hold. */
@@ -294,6 +295,10 @@ public class JoinedScreensJobsTest {
             count += pack.count;
         }
         return count;
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {

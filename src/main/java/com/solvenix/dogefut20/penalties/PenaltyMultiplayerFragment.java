@@ -14,14 +14,16 @@ import com.solvenix.dogefut20.googlegames.MultiplayerGameInterface;
 import com.solvenix.dogefut20.googlegames.MultiplayerGameManager;
 import com.solvenix.dogefut20.googlegames.SimpleParticipant;
 import com.solvenix.dogefut20.match.PrizeGenerator;
+import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
 import java.nio.ByteBuffer;
+import java.util.List;
 
 /**
- * An online shoot-out against an auto-matched player. Each side sends its shot or dive (a type
- * byte and the point in the unified frame); the player with the smaller participant id shoots
- * first. A win gives a pack.
+ * An online shoot-out against an auto-matched or chosen player. Each side sends its shot or dive
+ * (a type byte and the point in the unified frame); the player with the smaller participant id
+ * shoots first. A win gives a pack.
  */
 public class PenaltyMultiplayerFragment extends PenaltyFragmentBase implements MultiplayerGame {
 
@@ -31,6 +33,18 @@ public class PenaltyMultiplayerFragment extends PenaltyFragmentBase implements M
     private MultiplayerGameManager multiplayerGameManager;
     private MultiplayerGameInterface multiplayerGameInterface;
     private boolean finished;
+    private List<String> invitees;
+    private Invitation invitation;
+
+    /**
+     * A game with chosen players: the players to invite, or the invitation to accept.
+     */
+    public static PenaltyMultiplayerFragment newInstance(List<String> invitees, Invitation invitation) {
+        PenaltyMultiplayerFragment fragment = new PenaltyMultiplayerFragment();
+        fragment.invitees = invitees;
+        fragment.invitation = invitation;
+        return fragment;
+    }
 
     @Override
     protected void initFragment() {
@@ -38,7 +52,7 @@ public class PenaltyMultiplayerFragment extends PenaltyFragmentBase implements M
         mainView.findViewById(R.id.ladder_layout).setVisibility(View.GONE);
         ((TextView) mainView.findViewById(R.id.info_text)).setText(R.string.waiting);
         multiplayerGameManager = new MultiplayerGameManager(mainActivity, this, this);
-        multiplayerGameManager.createRoom(null, null);
+        multiplayerGameManager.createRoom(invitees, invitation);
     }
 
     @Override
