@@ -304,6 +304,18 @@ public class CardService {
     }
 
     /**
+     * Gives the card a new position; it keeps its inventory id, favourite flag and sale state.
+     */
+    public void updateChangedPosition(InventoryCard inventoryCard, String changedPosition) {
+        inventoryDao.updateCardChangedPosition(inventoryCard.inventoryId, changedPosition);
+        inventoryCard.changedPosition = changedPosition;
+        InventoryCard kept = getInventoryCards().get(inventoryCard.inventoryId);
+        if (kept != null) {
+            kept.changedPosition = changedPosition;
+        }
+    }
+
+    /**
      * Ids of the cards the player owns.
      */
     public Set<Integer> getUniqueCardIds() {

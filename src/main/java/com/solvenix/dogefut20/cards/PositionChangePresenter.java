@@ -11,7 +11,6 @@ import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.framework.StackablePresenter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,20 +44,12 @@ public class PositionChangePresenter implements StackablePresenter, GridFragment
         return new PosCardsAdapter(posCards, mainActivity, gridView);
     }
 
-    /**
-     * The card is stored again with the changed position, since the card service keeps the
-     * changed position only when a card is added.
-     */
     @Override
     public void onItemClick(int position) {
         InventoryItem posCard = posCards.get(position);
         CardService cardService = mainActivity.getAppManager().getCardService();
 
-        InventoryCard changedCard = new InventoryCard();
-        changedCard.card = inventoryCard.card;
-        changedCard.changedPosition = posCard.positionChangeCard.positionTo;
-        cardService.removeFromInventory(inventoryCard);
-        cardService.addInventoryCards(Collections.singletonList(changedCard));
+        cardService.updateChangedPosition(inventoryCard, posCard.positionChangeCard.positionTo);
         cardService.removeInventoryItem(posCard);
         mainActivity.goBack();
     }

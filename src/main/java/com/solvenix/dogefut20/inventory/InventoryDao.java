@@ -110,6 +110,15 @@ public class InventoryDao {
         updateCard(inventoryId, InventoryEntry.COLUMN_FAVORITE, favorite);
     }
 
+    public void updateCardChangedPosition(int inventoryId, String changedPosition) {
+        ContentValues cv = new ContentValues();
+        cv.put(InventoryEntry.COLUMN_CHANGED_POSITION, changedPosition);
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        db.update(InventoryEntry.TABLE_NAME, cv, InventoryEntry._ID + " = ? ",
+                new String[]{String.valueOf(inventoryId)});
+        db.close();
+    }
+
     private void updateCard(int inventoryId, String column, boolean value) {
         ContentValues cv = new ContentValues();
         cv.put(column, value ? 1 : 0);
