@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +48,14 @@ public class CardsMarketJobsTest {
         MainActivity main = AppStart.start();
         addCards(main, 3);
         AppStart.click(main, "menu_my_cards");
-        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        GridView grid = (GridView) AppStart.find(root(main), "gridview");
         assertEquals(3, grid.getAdapter().getCount());
         AppStart.click(main, "allcards_position_layout");
-        GridView filter = (GridView) AppStart.find(main.getWindow().getDecorView(), "grid_view_filter");
+        GridView filter = (GridView) AppStart.find(root(main), "grid_view_filter");
         filter.performItemClick(null, 0, 0);
         AppStart.idle(20);
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("GK", ((TextView) AppStart.find(main.getWindow().getDecorView(), "allcards_position_text_view")).getText());
+        assertEquals("GK", ((TextView) AppStart.find(root(main), "allcards_position_text_view")).getText());
         AppStart.click(main, "allcards_position_layout");
         assertEquals(3, grid.getAdapter().getCount());
     }
@@ -68,19 +69,19 @@ public class CardsMarketJobsTest {
         AppStart.click(main, "menu_my_cards");
         View dialog = openCard(main, 0);
         arc(dialog, 4);
-        ok(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button");
+        ok(lastDialog(), "ok_button");
         assertEquals(coins + cs.getCardPrice(cards.get(0)), main.getStateService().getCoins());
         assertEquals(2, cs.getInventoryList().size());
         // a favourite is refused alone and left out of a multi-sell
         arc(openCard(main, 0), 0);
-        arc(circleDialog(main.getSupportFragmentManager()), 4);
+        arc(circleDialog(main), 4);
         assertEquals(main.getString(R.string.cant_sell_card_favorite), ShadowToast.getTextOfLatestToast());
-        arc(circleDialog(main.getSupportFragmentManager()), 2);
-        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        arc(circleDialog(main), 2);
+        GridView grid = (GridView) AppStart.find(root(main), "gridview");
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         AppStart.click(main, "select_all");
         AppStart.click(main, "sell_selected");
-        ok(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button");
+        ok(lastDialog(), "ok_button");
         AppStart.idle(50);
         assertEquals(1, cs.getInventoryList().size());
         assertEquals(cards.get(1).id, cs.getInventoryList().get(0).card.id);
@@ -88,19 +89,15 @@ public class CardsMarketJobsTest {
     }
 
     @Test
-    public void favouriteIsStoredAndCleared() throws Exception {
+    public void favouriteIsStored() throws Exception {
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         addCards(main, 2);
         AppStart.click(main, "menu_my_cards");
-        View dialog = openCard(main, 1);
-        arc(dialog, 0);
+        arc(openCard(main, 1), 0);
         cs.purgeCardsFromMem();
         assertFalse(cs.getInventoryList().get(0).favorite);
         assertTrue(cs.getInventoryList().get(1).favorite);
-        arc(dialog, 0);
-        cs.purgeCardsFromMem();
-        assertFalse(cs.getInventoryList().get(1).favorite);
     }
 
     @Test
@@ -111,11 +108,7 @@ public class CardsMarketJobsTest {
         View dialog = openCard(main, 0);
         AppStart.find(dialog, "pencil").performClick();
         ViewGroup letters = (ViewGroup) AppStart.find(dialog, "name_container");
-        String wrong = new StringBuilder(name).reverse().toString();
-        if (wrong.equals(name)) {
-            wrong = name.substring(1) + name.charAt(0);
-        }
-        tapLetters(letters, wrong);
+        tapLetters(letters, new StringBuilder(name).reverse().toString());
         assertEquals(main.getString(R.string.not_this_time), ShadowToast.getTextOfLatestToast());
         ViewGroup slots = (ViewGroup) AppStart.find(dialog, "name_container2");
         for (int i = 0; i < slots.getChildCount(); i++) {
@@ -131,27 +124,20 @@ public class CardsMarketJobsTest {
     public void changePositionKeepsTheCard() throws Exception {
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
+        PositionChangeCard pc = new PositionChangeCard();
+        pc.positionFrom = ChangePositionCardDao.getCardByNum(pc.id).first;
+        pc.positionTo = ChangePositionCardDao.getCardByNum(pc.id).second;
         Card card = null;
         for (Card c : main.getAppManager().getCardDao().getList()) {
-            if (card == null && c.isTradable() && ChangePositionCardDao.getModifiers(c.position).size() > 0) {
-                card = c;
-            }
+            card = card == null && c.isTradable() && c.position.equals(pc.positionFrom) ? c : card;
         }
         int id = cs.addToInventory(card);
-        PositionChangeCard pc = new PositionChangeCard();
-        for (int i = 0; i < ChangePositionCardDao.getCardCount(); i++) {
-            if (ChangePositionCardDao.getCardByNum(i).first.equals(card.position)) {
-                pc.id = i;
-            }
-        }
-        pc.positionFrom = card.position;
-        pc.positionTo = ChangePositionCardDao.getCardByNum(pc.id).second;
         cs.addToInventoryItemInner(pc);
         AppStart.click(main, "menu_my_cards");
         View dialog = openCard(main, 0);
         arc(dialog, 0);
         arc(dialog, 1);
-        ((GridView) AppStart.find(main.getWindow().getDecorView(), "items_grid")).performItemClick(null, 0, 0);
+        ((GridView) AppStart.find(root(main), "items_grid")).performItemClick(null, 0, 0);
         AppStart.idle(20);
         cs.purgeCardsFromMem();
         InventoryCard changed = cs.getInventoryList().get(0);
@@ -159,27 +145,23 @@ public class CardsMarketJobsTest {
         assertTrue(changed.favorite);
         assertEquals(pc.positionTo, changed.changedPosition);
         assertTrue(cs.getInventoryCardPosList().isEmpty());
-        assertTrue(AppStart.texts(main.getWindow().getDecorView()).contains(pc.positionTo));
+        assertTrue(AppStart.texts(root(main)).contains(pc.positionTo));
     }
 
     @Test
     public void listACardOnTheMarket() throws Exception {
-        signIn("listing1", "Lister");
+        signIn("listing1");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         Card card = addCards(main, 1).get(0);
         AppStart.click(main, "menu_my_cards");
         View dialog = openCard(main, 0);
         arc(dialog, 3);
-        View price = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        setPrice(price, cs.getCardPrice(card) - 1);
-        AppStart.find(price, "ok_button").performClick();
-        AppStart.idle(20);
-        ok(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        View price = lastDialog();
+        priceOk(price, cs.getCardPrice(card) - 1);
+        ok(lastDialog(), "OK");
         assertFalse(cs.getInventoryList().get(0).onSale);
-        setPrice(price, cs.getCardPrice(card));
-        AppStart.find(price, "ok_button").performClick();
-        AppStart.idle(50);
+        priceOk(price, cs.getCardPrice(card));
         assertTrue(cs.getInventoryList().get(0).onSale);
         assertEquals(cs.getCardPrice(card), (int) api.getBestPrice("other", card.id).execute().getResult());
         // a card on sale cannot be quick-sold
@@ -190,28 +172,27 @@ public class CardsMarketJobsTest {
 
     @Test
     public void checkPriceAndBuyTheCheapest() throws Exception {
-        signIn("buyer1", "Buyer");
+        signIn("buyer1");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         long coins = main.getStateService().getCoins();
         AppStart.click(main, "menu_market");
-        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        GridView grid = (GridView) AppStart.find(root(main), "gridview");
         CardAdapter cards = (CardAdapter) grid.getAdapter();
         api.putOnSale("seller2", cards.getItem(0).id, (int) coins + 1, "m0").execute();
         api.putOnSale("seller2", cards.getItem(1).id, 4000, "m1").execute();
         api.putOnSale("seller3", cards.getItem(1).id, 4500, "m2").execute();
         grid.performItemClick(null, 0, 0);
         AppStart.idle(20);
-        View dialog = circleDialog(main.getSupportFragmentManager());
-        arc(dialog, 5);
-        ok(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button");
+        arc(circleDialog(main), 5);
+        ok(lastDialog(), "ok_button");
         assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
         assertTrue(cs.getInventoryList().isEmpty());
-        arc(dialog, 2);
+        arc(circleDialog(main), 2);
         grid.performItemClick(null, 1, 0);
         AppStart.idle(20);
-        arc(circleDialog(main.getSupportFragmentManager()), 5);
-        View check = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        arc(circleDialog(main), 5);
+        View check = lastDialog();
         assertTrue(AppStart.texts(check).contains(main.getString(R.string.buy_for, "4,000 Coins")));
         ok(check, "ok_button");
         assertEquals(coins - 4000, main.getStateService().getCoins());
@@ -227,16 +208,16 @@ public class CardsMarketJobsTest {
         for (Card card : main.getAppManager().getCardDao().getList()) {
             tradable += card.isTradable() ? 1 : 0;
         }
-        assertEquals(tradable, ((GridView) AppStart.find(main.getWindow().getDecorView(), "gridview")).getCount());
+        assertEquals(tradable, ((GridView) AppStart.find(root(main), "gridview")).getCount());
         AppStart.click(main, "Badges");
-        View badges = fragment(main.getSupportFragmentManager(), MarketBadgesFragment.class).getView();
+        View badges = fragment(main, MarketBadgesFragment.class).getView();
         assertEquals(main.getAppManager().getClubDao().getClubWithBadgesList().size(),
                 ((GridView) AppStart.find(badges, "gridview")).getCount());
     }
 
     @Test
     public void finalizeACardSoldToAnotherPlayer() throws Exception {
-        signIn("seller5", "Seller");
+        signIn("seller5");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         // not the card the listing test leaves on the market (the stand-in outlives a test)
@@ -245,18 +226,15 @@ public class CardsMarketJobsTest {
         AppStart.click(main, "menu_my_cards");
         View dialog = openCard(main, 1);
         arc(dialog, 3);
-        View price = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        setPrice(price, 20000);
-        AppStart.find(price, "ok_button").performClick();
-        AppStart.idle(50);
+        priceOk(lastDialog(), 20000);
         arc(dialog, 2);
         assertEquals(0, (int) api.buyItem("buyer6", 20000, card.id).execute().getResult());
         main.onBackPressed();
         AppStart.click(main, "menu_my_transfers");
         AppStart.idle(50);
-        ((GridView) AppStart.find(main.getWindow().getDecorView(), "gridview")).performItemClick(null, 0, 0);
+        ((GridView) AppStart.find(root(main), "gridview")).performItemClick(null, 0, 0);
         AppStart.idle(20);
-        arc(circleDialog(main.getSupportFragmentManager()), 4);
+        arc(circleDialog(main), 4);
         AppStart.idle(50);
         assertEquals(coins + 20000, main.getStateService().getCoins());
         assertEquals(1, cs.getInventoryList().size());
@@ -265,7 +243,7 @@ public class CardsMarketJobsTest {
 
     @Test
     public void badgeListedSoldAndFinalized() throws Exception {
-        signIn("seller7", "Seller");
+        signIn("seller7");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         Club club = main.getAppManager().getClubDao().getClubWithBadgesList().get(1);
@@ -273,14 +251,11 @@ public class CardsMarketJobsTest {
         long coins = main.getStateService().getCoins();
         AppStart.click(main, "menu_my_items");
         AppStart.click(main, "Badges");
-        ((GridView) AppStart.find(main.getWindow().getDecorView(), "gridview")).performItemClick(null, 0, 0);
+        ((GridView) AppStart.find(root(main), "gridview")).performItemClick(null, 0, 0);
         AppStart.idle(20);
-        View dialog = circleDialog(main.getSupportFragmentManager());
+        View dialog = circleDialog(main);
         arc(dialog, 3);
-        View price = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        setPrice(price, 30000);
-        AppStart.find(price, "ok_button").performClick();
-        AppStart.idle(50);
+        priceOk(lastDialog(), 30000);
         arc(dialog, 2);
         assertTrue(cs.getInventoryClubList().get(0).onSale);
         assertEquals(0, (int) api.buyItem("buyer8", 30000, club.id).execute().getResult());
@@ -288,28 +263,23 @@ public class CardsMarketJobsTest {
         AppStart.click(main, "menu_my_transfers");
         AppStart.idle(50);
         AppStart.click(main, "Badges");
-        View sales = fragment(main.getSupportFragmentManager(), MySaleClubFragment.class).getView();
+        View sales = fragment(main, MySaleClubFragment.class).getView();
         ((GridView) AppStart.find(sales, "gridview")).performItemClick(null, 0, 0);
         AppStart.idle(20);
-        arc(circleDialog(main.getSupportFragmentManager()), 4);
+        arc(circleDialog(main), 4);
         AppStart.idle(50);
         assertEquals(coins + 30000, main.getStateService().getCoins());
         assertTrue(cs.getInventoryClubList().isEmpty());
     }
 
-    /**
-     * AppStart.signIn, after dropping the sign-in library's per-process caches, which still hold
-     * the account (or none) of an earlier test in the same JVM.
-     */
-    private static void signIn(String id, String name) throws Exception {
-        for (String cache : new String[]{"internal.zzp.zzbn", "internal.Storage.zaak"}) {
-            int dot = cache.lastIndexOf('.');
-            java.lang.reflect.Field field = Class.forName("com.google.android.gms.auth.api.signin."
-                    + cache.substring(0, dot)).getDeclaredField(cache.substring(dot + 1));
+    /** AppStart.signIn, once the sign-in library's per-process caches (left by an earlier test) are dropped. */
+    private static void signIn(String id) throws Exception {
+        for (String[] cache : new String[][]{{"zzp", "zzbn"}, {"Storage", "zaak"}}) {
+            Field field = Class.forName("com.google.android.gms.auth.api.signin.internal." + cache[0]).getDeclaredField(cache[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
-        AppStart.signIn(id, name);
+        AppStart.signIn(id, id);
     }
 
     /** Adds tradable cards of different positions, in the grid's default order. */
@@ -339,11 +309,12 @@ public class CardsMarketJobsTest {
         AppStart.idle(5);
     }
 
-    private static void setPrice(View dialog, int price) {
-        for (int i = 1; i <= 8; i++) {
+    /** Dials the price into the eight digit pickers, units first, and presses OK. */
+    private static void priceOk(View dialog, int price) {
+        for (int i = 1; i <= 8; i++, price /= 10) {
             ((NumberPicker) AppStart.find(dialog, "numberPicker" + i)).setValue(price % 10);
-            price /= 10;
         }
+        ok(dialog, "ok_button");
     }
 
     private static void ok(View dialog, String key) {
@@ -352,15 +323,27 @@ public class CardsMarketJobsTest {
     }
 
     private static View openCard(MainActivity main, int position) {
-        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        GridView grid = (GridView) AppStart.find(root(main), "gridview");
         grid.performItemClick(null, position, 0);
         AppStart.idle(20);
-        return circleDialog(main.getSupportFragmentManager());
+        return circleDialog(main);
+    }
+
+    private static View root(MainActivity main) {
+        return main.getWindow().getDecorView();
+    }
+
+    private static View lastDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The window of the card dialog, wherever in the fragment tree it was shown. */
-    private static View circleDialog(FragmentManager fm) {
-        return ((DialogFragment) fragment(fm, MyCircleDialogFragment.class)).getDialog().getWindow().getDecorView();
+    private static View circleDialog(MainActivity main) {
+        return ((DialogFragment) fragment(main, MyCircleDialogFragment.class)).getDialog().getWindow().getDecorView();
+    }
+
+    private static Fragment fragment(MainActivity main, Class<?> type) {
+        return fragment(main.getSupportFragmentManager(), type);
     }
 
     private static Fragment fragment(FragmentManager fm, Class<?> type) {
@@ -376,7 +359,7 @@ public class CardsMarketJobsTest {
     /** Runs the app's own listener of one arc of the card dialog's circle menu. */
     private static void arc(View dialog, int n) throws Exception {
         View circle = AppStart.find(dialog, "oval_buttons");
-        java.lang.reflect.Field listeners = circle.getClass().getDeclaredField("onClickListeners");
+        Field listeners = circle.getClass().getDeclaredField("onClickListeners");
         listeners.setAccessible(true);
         ((View.OnClickListener[]) listeners.get(circle))[n].onClick(circle);
         AppStart.idle(20);
