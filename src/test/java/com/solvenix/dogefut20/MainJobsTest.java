@@ -19,6 +19,10 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.cards.AchievementsManager;
+import com.solvenix.dogefut20.cards.CardInfo;
+import com.solvenix.dogefut20.draw.PackInfo;
+import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.app.OpenPackApplication;
 import com.solvenix.dogefut20.app.SplashActivity;
 import com.solvenix.dogefut20.app.StateService;
@@ -194,19 +198,28 @@ public class MainJobsTest {
         assertNull(current(main));
     }
 
-    /** J07: achievements open the Play Games achievements screen. */
+    /** J07: a pack with two 85+ cards unlocks "lucky"; the achievements screen lists it. */
     @Test
     public void achievements() throws Exception {
         signIn("p1", "Ann");
         MainActivity main = AppStart.start();
-        main.unlockAchievements(R.string.app_name);
+        PackInfo pack = new PackInfo();
+        pack.cards = new ArrayList<>();
+        for (Card card : main.getAppManager().getCardDao().getList()) {
+            if (card.overall >= 85 && pack.cards.size() < 2) {
+                CardInfo info = new CardInfo();
+                info.card = card;
+                pack.cards.add(info);
+            }
+        }
+        AchievementsManager.checkAchievements(main, pack);
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_achivements");
         Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(GamesScreenActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(GamesScreenActivity.class, intent).setup().get();
-        assertTrue(AppStart.texts(screen.getWindow().getDecorView()).toString(),
-                AppStart.texts(screen.getWindow().getDecorView()).contains(main.getString(R.string.app_name)));
+        List<String> lines = AppStart.texts(screen.getWindow().getDecorView());
+        assertTrue(lines.toString(), lines.contains(main.getString(R.string.achievement_lucky)));
+        assertFalse(lines.contains(main.getString(R.string.achievement_good_start)));
     }
 
     /** J08: signed out, a leaderboard asks to connect; signed in, squad builder submits its score and shows it, the draft board opens. */
