@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesScreenActivity;
 import com.google.android.gms.games.multiplayer.Multiplayer;
@@ -151,7 +152,7 @@ public class MainJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J05: signed out, a Play Games button asks to connect and opens sign-in; signed in, the player is stored. */
+    /** J05: signed out, a Play Games button asks to connect and opens sign-in (cancelled: error shown); signed in, the player is stored. */
     @Test
     public void signInToPlayGames() throws Exception {
         zzp.zzd(RuntimeEnvironment.getApplication()).clear();
@@ -162,7 +163,13 @@ public class MainJobsTest {
         Dialog connect = ShadowDialog.getLatestDialog();
         ((androidx.appcompat.app.AlertDialog) connect).getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppStart.idle(10);
-        assertNotNull(Shadows.shadowOf(main).getNextStartedActivityForResult());
+        Intent signIn = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(12501)));
+        AppStart.idle(10);
+        String error = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        assertTrue(error, error.startsWith(main.getString(R.string.signin_other_error)) && error.endsWith("Status: 12501"));
+        assertFalse(main.isSignInToGoogleGame());
 
         signIn("p1", "Ann");
         main = AppStart.start();
@@ -171,7 +178,7 @@ public class MainJobsTest {
         assertEquals("Ann", main.getStateService().getDisplayPlayerName());
     }
 
-    /** J06: a trade invitation (998) from a second player opens the trade screen; a friendly one (997) needs 11 players. */
+    /** J06: a trade invitation (998) from a second player opens the trade with him; a friendly one (997), taken from the inbox, needs 11 players. */
     @Test
     public void acceptInvitations() throws Exception {
         signIn("p1", "Ann");
@@ -181,6 +188,14 @@ public class MainJobsTest {
         AppStart.click(main, "Yes");
         assertEquals(View.GONE, main.findViewById(R.id.invitation_popup).getVisibility());
         assertTrue(current(main) instanceof TradeFragment);
+        Intent waiting = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<GamesScreenActivity> room = Robolectric.buildActivity(GamesScreenActivity.class, waiting).setup();
+        AppStart.idle(100);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(room.get()).getResultCode());
+        Shadows.shadowOf(main).receiveResult(waiting, Shadows.shadowOf(room.get()).getResultCode(), Shadows.shadowOf(room.get()).getResultIntent());
+        AppStart.idle(50);
+        List<String> trade = AppStart.texts(main.getWindow().getDecorView());
+        assertTrue(trade.toString(), trade.contains("Bob") && trade.contains("Ann") && trade.contains("Propose"));
 
         main.gotoMainScreen();
         AppStart.idle(10);
