@@ -1,0 +1,280 @@
+package com.solvenix.dogefut20;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.RealTimeMultiplayerClient;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
+import com.solvenix.dogefut20.app.AppManager;
+import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.gamemodel.Card;
+import com.solvenix.dogefut20.gamemodel.CardType;
+import com.solvenix.dogefut20.gamemodel.SBCard;
+import com.solvenix.dogefut20.gamemodel.SBCardImpl;
+import com.solvenix.dogefut20.simulation.engine.MatchEvent;
+import com.solvenix.dogefut20.simulation.engine.MatchEventType;
+import com.solvenix.dogefut20.simulation.engine.MatchSimulationResult;
+import com.solvenix.dogefut20.simulation.engine.MatchSimulator;
+import com.solvenix.dogefut20.simulation.engine.OneMatchMinute;
+import com.solvenix.dogefut20.simulation.engine.SimulatorSquad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Online tab jobs: friendly match and trade against a second player, tournaments, daily reward. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineJobsTest {
+
+    private static final String[] POSITIONS = {"GK", "CB", "CB", "CB", "LM", "CM", "CM", "RM", "CAM", "ST", "ST"};
+
+    /** J39: claim day 1 once; a second tap and a later day are refused. */
+    @Test
+    public void dailyRewardClaimOncePerDay() throws Exception {
+        AppStart.signIn("daily1", "Daily One");
+        MainActivity main = AppStart.start();
+        int packs = packs(main);
+        AppStart.click(main, "Online");
+        AppStart.click(main, "menu_daily_reward");
+        AppStart.idle(50);
+        AppStart.click(main, "day_1");
+        AppStart.idle(50);
+        assertEquals(packs + 1, packs(main));
+        AppStart.click(main, "day_2");
+        assertEquals(main.getString(R.string.next_reward_tomorrow), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        AppStart.click(main, "menu_daily_reward");
+        AppStart.idle(50);
+        AppStart.click(main, "day_1");
+        AppStart.idle(50);
+        assertEquals(main.getString(R.string.reward_already_granted), ShadowToast.getTextOfLatestToast());
+        assertEquals(packs + 1, packs(main));
+    }
+
+    /** J26: the app quick-matches a second player (a test-side client of the stand-in) and plays the match. */
+    @Test
+    public void friendlyMatchAgainstPlayer() throws Exception {
+        AppStart.signIn("friend1", "Friend One");
+        MainActivity main = AppStart.start();
+        AppManager appManager = main.getAppManager();
+        AppStart.click(main, "menu_squad_builder");
+        AppStart.click(main, "sbc_button");
+        assertEquals("You need 11 players to play friendly match!", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        AppStart.idle(20);
+        fillSquad(appManager);
+        int packs = packs(main);
+
+        Opponent opponent = new Opponent(main, "friend2", "Friend Two", 997);
+        AppStart.click(main, "menu_squad_builder");
+        AppStart.click(main, "sbc_button");
+        AppStart.click(main, "button_quick_game");
+        finishWaitingRoom(main);
+        advance(2);
+        assertEquals(1, opponent.received.size());
+        opponent.send(pick(appManager, -1));
+        advance(60);
+        String result = ((TextView) main.findViewById(R.id.small_info)).getText().toString();
+        boolean won = result.equals(main.getString(R.string.you_win));
+        assertTrue(result, won || result.equals(main.getString(R.string.draw)) || result.equals(main.getString(R.string.not_this_time)));
+        assertEquals(packs + (won ? 1 : 0), packs(main));
+    }
+
+    /**
+     * MatchSimulator: the stronger squad wins more often over fixed seeds, the score equals the
+     * goal events, no draw without draws, and the same seed (squads either way round) gives the
+     * same match.
+     */
+    @Test
+    public void matchSimulatorRules() {
+        SimulatorSquad strong = squad(90, 1000);
+        SimulatorSquad weak = squad(60, 2000);
+        int strongWins = 0;
+        int weakWins = 0;
+        for (int seed = 0; seed < 200; seed++) {
+            MatchSimulationResult result = new MatchSimulator(strong, weak, seed, "A", "B").simulate(true);
+            strongWins += result.goals1 > result.goals2 ? 1 : 0;
+            weakWins += result.goals1 < result.goals2 ? 1 : 0;
+            int goals1 = 0;
+            int goals2 = 0;
+            for (OneMatchMinute minute : result.list) {
+                for (MatchEvent event : minute.matchEvents) {
+                    if (event.matchEventType == MatchEventType.GOAL) {
+                        goals1 += event.forFirstTeam ? 1 : 0;
+                        goals2 += event.forFirstTeam ? 0 : 1;
+                    }
+                }
+            }
+            assertEquals(result.goals1, goals1);
+            assertEquals(result.goals2, goals2);
+
+            MatchSimulationResult noDraw = new MatchSimulator(squad(75, 3000), squad(75, 4000), seed, "A", "B").simulate(false);
+            assertTrue(noDraw.goals1 != noDraw.goals2);
+
+            MatchSimulationResult other = new MatchSimulator(weak, strong, seed, "B", "A").simulate(true);
+            assertEquals(result.goals1, other.goals2);
+            assertEquals(result.goals2, other.goals1);
+        }
+        assertTrue(strongWins + " vs " + weakWins, strongWins > 3 * weakWins);
+    }
+
+    // ---- helpers ----
+
+    private static int packs(MainActivity main) {
+        return main.getAppManager().getMyPacksDao().getMyCasesList().size();
+    }
+
+    /** Puts the best card of each slot position into the inventory and the free squad builder. */
+    private static void fillSquad(AppManager appManager) {
+        List<Integer> squad = new ArrayList<>();
+        for (Card card : pick(appManager, 1)) {
+            squad.add(appManager.getCardService().addToInventory(card));
+        }
+        appManager.getStateService().setSquadFormation("", "3-4-1-2");
+        appManager.getStateService().setMySquad("", squad);
+    }
+
+    /** The best (sign 1) or weakest (sign -1) card of each slot position. */
+    private static List<Card> pick(AppManager appManager, int sign) {
+        List<Card> cards = new ArrayList<>();
+        for (String position : POSITIONS) {
+            Card best = null;
+            for (Card card : appManager.getCardDao().getList()) {
+                if (card.position.equals(position) && !cards.contains(card) && (best == null || sign * card.overall > sign * best.overall)) {
+                    best = card;
+                }
+            }
+            cards.add(best);
+        }
+        return cards;
+    }
+
+    /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
+    private static void finishWaitingRoom(MainActivity main) {
+        AppStart.idle(20);
+        ShadowActivity shadow = Shadows.shadowOf(main);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertNotNull("waiting room not opened", started);
+        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        AppStart.idle(20);
+    }
+
+    private static void advance(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static GoogleSignInAccount account(String id, String name) throws Exception {
+        return GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name
+                + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
+    }
+
+    /** A second player on the stand-in's in-process rooms, driven by the test. */
+    private static class Opponent extends RoomUpdateCallback {
+        final List<byte[]> received = new ArrayList<>();
+        final RealTimeMultiplayerClient client;
+        final String id;
+        Room room;
+
+        Opponent(MainActivity main, String id, String name, int variant) throws Exception {
+            this.id = id;
+            client = Games.getRealTimeMultiplayerClient(main, account(id, name));
+            client.create(RoomConfig.builder(this).setVariant(variant)
+                    .setOnMessageReceivedListener(message -> received.add(message.getMessageData()))
+                    .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+            AppStart.idle(5);
+        }
+
+        /** A squad message in the friendly match format: career card, manager, seed, formation, 11 cards. */
+        void send(List<Card> cards) {
+            String formation = "3-4-1-2";
+            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + formation.length() * 2 + 11 * 5);
+            int[] career = {40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345};
+            for (int value : career) {
+                bb.putInt(value);
+            }
+            bb.putInt(formation.length());
+            for (char c : formation.toCharArray()) {
+                bb.putChar(c);
+            }
+            for (Card card : cards) {
+                bb.putInt(card.id);
+                bb.put((byte) -1);
+            }
+            sendBytes(bb.array());
+        }
+
+        void sendBytes(byte[] data) {
+            String me = room.getParticipantId(id);
+            for (com.google.android.gms.games.multiplayer.Participant p : room.getParticipants()) {
+                if (!p.getParticipantId().equals(me)) {
+                    client.sendReliableMessage(data, room.getRoomId(), p.getParticipantId(), null);
+                }
+            }
+            AppStart.idle(5);
+        }
+
+        @Override
+        public void onRoomCreated(int statusCode, Room room) {
+            this.room = room;
+        }
+
+        @Override
+        public void onJoinedRoom(int statusCode, Room room) {
+            this.room = room;
+        }
+
+        @Override
+        public void onLeftRoom(int statusCode, String roomId) {
+        }
+
+        @Override
+        public void onRoomConnected(int statusCode, Room room) {
+            this.room = room;
+        }
+    }
+
+    private static SimulatorSquad squad(int overall, int firstId) {
+        return new SimulatorSquad() {
+            @Override
+            public int getOverall() {
+                return overall;
+            }
+
+            @Override
+            public SBCard getCardAtIndex(int index) {
+                return new SBCardImpl(firstId + index, firstId + index, firstId + index, 1, 1, overall,
+                        POSITIONS[index], 1, "P" + index, CardType.RARE_GOLD, "C", "L");
+            }
+
+            @Override
+            public int getSho(int index) {
+                return overall;
+            }
+
+            @Override
+            public String getFormationPosAtIndex(int index) {
+                return POSITIONS[index];
+            }
+        };
+    }
+}
