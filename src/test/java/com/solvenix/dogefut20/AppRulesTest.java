@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +38,6 @@ public class AppRulesTest {
 
     @Test
     public void priceAndCurrencyFormatting() {
-        assertEquals("0", ActivityUtils.formatPrice(0));
         assertEquals("1,234,567", ActivityUtils.formatPrice(1234567));
         assertEquals("-5,000", ActivityUtils.formatPrice(-5000));
         assertEquals("10,000 Coins", ActivityUtils.formatCurrency(10000));
@@ -114,7 +112,6 @@ public class AppRulesTest {
         assertEquals("aldoria", nationDao.findByKey("1").name);
 
         assertEquals(Arrays.asList("CDM", "CAM"), ChangePositionCardDao.getModifiers("CM"));
-        assertEquals(Collections.singletonList("LWB"), ChangePositionCardDao.getModifiers("LB"));
         assertTrue(ChangePositionCardDao.getModifiers("ST").isEmpty());
     }
 

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -15,7 +19,6 @@ import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesScreenActivity;
-import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
@@ -24,9 +27,7 @@ import com.solvenix.dogefut20.cards.AchievementsManager;
 import com.solvenix.dogefut20.cards.CardInfo;
 import com.solvenix.dogefut20.draw.PackInfo;
 import com.solvenix.dogefut20.gamemodel.Card;
-import com.solvenix.dogefut20.app.OpenPackApplication;
 import com.solvenix.dogefut20.app.SplashActivity;
-import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.trading.TradeFragment;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,30 +59,24 @@ public class MainJobsTest {
     /** J00: without network the splash offers "Try again"; with it, the main menu opens with its tabs and coins. */
     @Test
     public void startGoesThroughDailyRewardCheckToMainMenu() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         AppStart.idle(50);
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertNotNull(retry);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Try again"));
         assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
 
-        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        ((androidx.appcompat.app.AlertDialog) retry).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppStart.idle(50);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        positive(ShadowDialog.getLatestDialog());
         Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppStart.idle(50);
-        List<String> texts = AppStart.texts(main.getWindow().getDecorView());
-        for (String tab : new String[]{"Packs & cards", "Offline", "Online", "Others"}) {
-            assertTrue(tab, texts.contains(tab));
-        }
+        assertTrue(AppStart.texts(main.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Packs & cards", "Offline", "Online", "Others")));
         assertEquals("5,000", text(main, "suchCoinsCount"));
     }
 
@@ -88,8 +84,7 @@ public class MainJobsTest {
     @Test
     public void dailyBonusOncePerDay() {
         MainActivity main = AppStart.start();
-        StateService state = main.getStateService();
-        assertEquals(5000, state.getCoins());
+        assertEquals(5000, main.getCoins());
         assertEquals("You have received 5,000 Coins", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
@@ -97,7 +92,7 @@ public class MainJobsTest {
         assertEquals(5000, main.getCoins());
         assertNull(ShadowToast.getLatestToast());
 
-        state.setLastDay("2000-01-01");
+        main.getStateService().setLastDay("2000-01-01");
         main = AppStart.start();
         assertEquals(10000, main.getCoins());
         assertEquals("10,000", text(main, "suchCoinsCount"));
@@ -130,8 +125,7 @@ public class MainJobsTest {
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_rate_this_app");
         assertEquals(15000, main.getCoins());
-        Intent store = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals("market://details?id=com.solvenix.dogefut20", store.getDataString());
+        assertEquals("market://details?id=com.solvenix.dogefut20", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 
         Shadows.shadowOf(main).clickMenuItem(R.id.action_rate_this_app);
         AppStart.idle(20);
@@ -146,8 +140,8 @@ public class MainJobsTest {
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_help");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("FAQ", ((TextView) AppStart.find(dialog.getWindow().getDecorView(), "title_text")).getText().toString());
-        assertTrue(((TextView) AppStart.find(dialog.getWindow().getDecorView(), "info_text")).getText().length() > 20);
+        assertEquals("FAQ", texts(dialog).get(0));
+        assertTrue(texts(dialog).get(1).startsWith("Pack Opener"));
         clickIn(dialog, "ok_button");
         assertFalse(dialog.isShowing());
     }
@@ -160,14 +154,12 @@ public class MainJobsTest {
         assertNull(main.getStateService().getPlayerId());
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_achivements");
-        Dialog connect = ShadowDialog.getLatestDialog();
-        ((androidx.appcompat.app.AlertDialog) connect).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppStart.idle(10);
+        positive(ShadowDialog.getLatestDialog());
         Intent signIn = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(main).receiveResult(signIn, Activity.RESULT_CANCELED,
                 new Intent().putExtra("googleSignInStatus", new Status(12501)));
         AppStart.idle(10);
-        String error = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        String error = texts(ShadowDialog.getLatestDialog()).get(0);
         assertTrue(error, error.startsWith(main.getString(R.string.signin_other_error)) && error.endsWith("Status: 12501"));
         assertFalse(main.isSignInToGoogleGame());
 
@@ -189,10 +181,10 @@ public class MainJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.invitation_popup).getVisibility());
         assertTrue(current(main) instanceof TradeFragment);
         Intent waiting = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<GamesScreenActivity> room = Robolectric.buildActivity(GamesScreenActivity.class, waiting).setup();
-        AppStart.idle(100);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(room.get()).getResultCode());
-        Shadows.shadowOf(main).receiveResult(waiting, Shadows.shadowOf(room.get()).getResultCode(), Shadows.shadowOf(room.get()).getResultIntent());
+        Activity room = screen(waiting);
+        AppStart.idle(20);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(room).getResultCode());
+        Shadows.shadowOf(main).receiveResult(waiting, Activity.RESULT_OK, null);
         AppStart.idle(50);
         List<String> trade = AppStart.texts(main.getWindow().getDecorView());
         assertTrue(trade.toString(), trade.contains("Bob") && trade.contains("Ann") && trade.contains("Propose"));
@@ -203,11 +195,9 @@ public class MainJobsTest {
         assertEquals("Bob wants to play a friendly match", text(main, "incoming_invitation_text"));
         AppStart.click(main, "No");
         Intent inbox = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(GamesScreenActivity.class, inbox).setup().get();
-        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, 1, 0);
-        Intent picked = Shadows.shadowOf(screen).getResultIntent();
-        Shadows.shadowOf(main).receiveResult(inbox, Activity.RESULT_OK, picked);
+        Activity screen = screen(inbox);
+        ((ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 0);
+        Shadows.shadowOf(main).receiveResult(inbox, Activity.RESULT_OK, Shadows.shadowOf(screen).getResultIntent());
         AppStart.idle(20);
         assertEquals(main.getString(R.string.need_11_to_play), ShadowToast.getTextOfLatestToast());
         assertNull(current(main));
@@ -231,8 +221,7 @@ public class MainJobsTest {
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_achivements");
         Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(GamesScreenActivity.class, intent).setup().get();
-        List<String> lines = AppStart.texts(screen.getWindow().getDecorView());
+        List<String> lines = texts(screen(intent));
         assertTrue(lines.toString(), lines.contains(main.getString(R.string.achievement_lucky)));
         assertFalse(lines.contains(main.getString(R.string.achievement_good_start)));
     }
@@ -244,8 +233,7 @@ public class MainJobsTest {
         MainActivity main = AppStart.start();
         AppStart.click(main, "Draft");
         AppStart.click(main, "draft_menu_leaderboard");
-        Dialog connect = ShadowDialog.getLatestDialog();
-        assertTrue(AppStart.texts(connect.getWindow().getDecorView()).contains(main.getString(R.string.sign_in)));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.sign_in)));
 
         signIn("p1", "Ann");
         main = AppStart.start();
@@ -259,9 +247,7 @@ public class MainJobsTest {
         AppStart.click(main, "Squad builder");
         main.findViewById(R.id.leaderboard).performClick();
         AppStart.idle(20);
-        Intent squad = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(GamesScreenActivity.class, squad).setup().get();
-        assertTrue(AppStart.texts(screen.getWindow().getDecorView()).contains("Ann: 0"));
+        assertTrue(texts(screen(Shadows.shadowOf(main).getNextStartedActivityForResult().intent)).contains("Ann: 0"));
     }
 
     /** J20: the screenshot button of My cards saves a PNG of the screen and offers it to share. */
@@ -270,12 +256,10 @@ public class MainJobsTest {
         MainActivity main = AppStart.start();
         AppStart.click(main, "My cards");
         AppStart.click(main, "screenshot");
-        Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        File png = new File(main.getCacheDir(), "screenshot.png");
-        assertTrue(png.length() > 0);
+        assertTrue(new File(main.getCacheDir(), "screenshot.png").length() > 0);
     }
 
     /** AppStart.signIn, also into the auth library's in-memory account, which outlives a test. */
@@ -290,17 +274,10 @@ public class MainJobsTest {
         GoogleSignInAccount bob = GoogleSignInAccount.zaa("{\"id\":\"p2\",\"displayName\":\"Bob\",\"expirationTime\":"
                 + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"p2\",\"grantedScopes\":[]}");
         RoomConfig config = RoomConfig.builder(new RoomUpdateCallback() {
-            public void onRoomCreated(int statusCode, Room room) {
-            }
-
-            public void onJoinedRoom(int statusCode, Room room) {
-            }
-
-            public void onLeftRoom(int statusCode, String roomId) {
-            }
-
-            public void onRoomConnected(int statusCode, Room room) {
-            }
+            public void onRoomCreated(int statusCode, Room room) { }
+            public void onJoinedRoom(int statusCode, Room room) { }
+            public void onLeftRoom(int statusCode, String roomId) { }
+            public void onRoomConnected(int statusCode, Room room) { }
         }).setVariant(variant).addPlayersToInvite(new ArrayList<>(Collections.singletonList("p1"))).build();
         Games.getRealTimeMultiplayerClient(main, bob).create(config);
         AppStart.idle(20);
@@ -312,6 +289,20 @@ public class MainJobsTest {
 
     private static String text(MainActivity main, String key) {
         return String.valueOf(((TextView) AppStart.find(main.getWindow().getDecorView(), key)).getText());
+    }
+
+    private static Activity screen(Intent intent) {
+        return Robolectric.buildActivity(GamesScreenActivity.class, intent).setup().get();
+    }
+
+    private static List<String> texts(Object dialogOrActivity) {
+        return AppStart.texts(dialogOrActivity instanceof Dialog ? ((Dialog) dialogOrActivity).getWindow().getDecorView()
+                : ((Activity) dialogOrActivity).getWindow().getDecorView());
+    }
+
+    private static void positive(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle(50);
     }
 
     private static void clickIn(Dialog dialog, String key) {
