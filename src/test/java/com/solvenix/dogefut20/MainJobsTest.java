@@ -23,8 +23,9 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.solvenix.dogefut20.app.MainActivity;
-import com.solvenix.dogefut20.cards.AchievementsManager;
 import com.solvenix.dogefut20.cards.CardInfo;
+import com.solvenix.dogefut20.cards.CardService;
+import com.solvenix.dogefut20.cards.PackOpenPresenter;
 import com.solvenix.dogefut20.draw.PackInfo;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.app.SplashActivity;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,18 +60,17 @@ public class MainJobsTest {
 
     /** J00: without network the splash offers "Try again"; with it, the main menu opens with its tabs and coins. */
     @Test
-    public void startGoesThroughDailyRewardCheckToMainMenu() {
+    public void startGoesThroughDailyRewardCheckToMainMenu() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        AppStart.idle(50);
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Try again"));
+        assertTrue(texts(await(ShadowDialog::getLatestDialog)).contains("Try again"));
         assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
 
         Shadows.shadowOf(cm).setActiveNetworkInfo(network);
         positive(ShadowDialog.getLatestDialog());
-        Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
+        Intent next = await(() -> Shadows.shadowOf(splash.get()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
@@ -203,27 +204,35 @@ public class MainJobsTest {
         assertNull(current(main));
     }
 
-    /** J07: a pack with two 85+ cards unlocks "lucky"; the achievements screen lists it. */
+    /** J07 (and J08's top-9 score): after a pack with two 85+ cards "lucky" is unlocked and the screens list it. */
     @Test
     public void achievements() throws Exception {
         signIn("p1", "Ann");
         MainActivity main = AppStart.start();
+        CardService cards = main.getAppManager().getCardService();
         PackInfo pack = new PackInfo();
         pack.cards = new ArrayList<>();
+        int top = 0;
         for (Card card : main.getAppManager().getCardDao().getList()) {
             if (card.overall >= 85 && pack.cards.size() < 2) {
                 CardInfo info = new CardInfo();
                 info.card = card;
                 pack.cards.add(info);
+                cards.addToInventory(card);
+                top += cards.getCardPrice(card);
             }
         }
-        AchievementsManager.checkAchievements(main, pack);
+        new PackOpenPresenter(main, null, null, false).checkPackAchievements(pack);
         AppStart.click(main, "Others");
         AppStart.click(main, "menu_achivements");
-        Intent intent = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        List<String> lines = texts(screen(intent));
+        List<String> lines = texts(screen(Shadows.shadowOf(main).getNextStartedActivityForResult().intent));
         assertTrue(lines.toString(), lines.contains(main.getString(R.string.achievement_lucky)));
         assertFalse(lines.contains(main.getString(R.string.achievement_good_start)));
+
+        main.showLeaderboards(R.string.leaderboard_best_top_9_players);
+        AppStart.idle(10);
+        lines = texts(screen(Shadows.shadowOf(main).getNextStartedActivityForResult().intent));
+        assertTrue(lines.toString(), lines.contains("Ann: " + top));
     }
 
     /** J08: signed out, a leaderboard asks to connect; signed in, squad builder submits its score and shows it, the draft board opens. */
@@ -289,6 +298,16 @@ public class MainJobsTest {
 
     private static String text(MainActivity main, String key) {
         return String.valueOf(((TextView) AppStart.find(main.getWindow().getDecorView(), key)).getText());
+    }
+
+    /** Runs the looper until the background task has posted what is asked for. */
+    private static <T> T await(Callable<T> what) throws Exception {
+        T result = null;
+        for (int i = 0; i < 500 && result == null; i++) {
+            AppStart.idle(10);
+            result = what.call();
+        }
+        return result;
     }
 
     private static Activity screen(Intent intent) {
