@@ -2,20 +2,29 @@ package com.solvenix.dogefut20;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.app.MyCircleView;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.gamemodel.Card;
-import com.solvenix.dogefut20.gamemodel.CardDao;
 import com.solvenix.dogefut20.gamemodel.Club;
+import com.solvenix.dogefut20.market.MarketEndPointDao;
 import com.solvenix.dogefut20.mycases.MyPacksDao;
+import com.solvenix.dogefut20.utils.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +86,75 @@ public class OfflineOthersJobsTest {
         AppStart.click(main, main.getString(R.string.badges));
         int badges = main.getAppManager().getClubDao().getClubWithBadgesList().size();
         assertTrue(screen().contains("1/" + badges));
+    }
+
+    @Test
+    public void collectionCardBoughtFromTheBookCountsAndTopCardsAreRefused() throws Exception {
+        signIn("collector1", "Collector");
+        main = AppStart.start();
+        main.getStateService().addCoins(10000);
+        long coins = main.getStateService().getCoins();
+        Card first = card(0);
+        AppStart.click(main, "menu_collection");
+        AppStart.click(main, new ActivityUtils(main).getStringResourceByName(
+                main.getAppManager().getNationDao().findById(first.nationId).name));
+        GridView grid = main.findViewById(R.id.gridview);
+        int top = bookCell(grid, 90, 99);
+        tapCheckPrice(grid, top);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.cant_buy_good_cards)));
+
+        int pos = bookCell(grid, 0, 89);
+        List<String> cell = AppStart.texts(grid.getChildAt(pos));
+        Card wanted = null;
+        for (Card card : main.getAppManager().getCardDao().getList()) {
+            if (card.nationId == first.nationId && String.valueOf(card.overall).equals(cell.get(0))
+                    && card.getShortName(false).equals(cell.get(1))) {
+                wanted = card;
+            }
+        }
+        MarketEndPointDao.getApiServiceHandle(false, main).putOnSale("seller-f", wanted.id, 700, "guid-f").execute();
+        tapCheckPrice(grid, pos);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        AppStart.idle(50);
+        assertEquals(coins - 700, main.getStateService().getCoins());
+        assertTrue(main.getAppManager().getCardService().getUniqueCardIds().contains(wanted.id));
+        assertTrue(screen().contains("1/" + grid.getAdapter().getCount()));
+    }
+
+    /** AppStart.signIn, also into the auth library's in-memory account, which outlives a test. */
+    private static void signIn(String id, String name) throws Exception {
+        AppStart.signIn(id, name);
+        Storage storage = Storage.getInstance(RuntimeEnvironment.getApplication());
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(storage.getSavedDefaultGoogleSignInOptions(),
+                storage.getSavedDefaultGoogleSignInAccount());
+    }
+
+    /** The first cell of the book whose overall is in the range. */
+    private static int bookCell(GridView grid, int min, int max) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int overall = Integer.parseInt(AppStart.texts(grid.getChildAt(i)).get(0));
+            if (overall >= min && overall <= max) {
+                return i;
+            }
+        }
+        throw new IllegalStateException("no cell from " + min + " to " + max);
+    }
+
+    /** Taps a book cell, then the check-price arc (lower right) of the card dialog. */
+    private static void tapCheckPrice(GridView grid, int pos) {
+        grid.performItemClick(grid.getChildAt(pos), pos, 0);
+        AppStart.idle(20);
+        MyCircleView circle = ShadowDialog.getLatestDialog().findViewById(R.id.oval_buttons);
+        float w = circle.getWidth();
+        circle.draw(new Canvas(Bitmap.createBitmap((int) w, circle.getHeight(), Bitmap.Config.ARGB_8888)));
+        float r = w / 2 - w / 12;
+        float x = w / 2 + r * 0.866f;
+        float y = circle.getHeight() / 2f + r * 0.5f;
+        long t = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle(50);
     }
 
     @Test

@@ -244,7 +244,7 @@ public class CircleCardLayoutPresenter implements CircleCardLayoutManager.Activi
             MarketCardManager marketCardManager = new MarketCardManager(mainActivity);
 
             MarketHelper marketHelper = new MarketHelper(mainActivity);
-            marketHelper.buyCard(card, price, marketCardManager, onBuyCardCallback);
+            marketHelper.buyCard(card, price, marketCardManager, bought -> { onBuyCardCallback.onBuy(bought); onCardChangedRunnable.run(); });
         }
     }
 

@@ -206,7 +206,7 @@ public class CircleClubCardLayoutPresenter implements CircleCardLayoutManager.Ac
             MarketBadgesManager marketBadgesManager = new MarketBadgesManager(mainActivity);
 
             MarketHelper marketHelper = new MarketHelper(mainActivity);
-            marketHelper.buyCard(club, price, marketBadgesManager, onBuyCardCallback);
+            marketHelper.buyCard(club, price, marketBadgesManager, bought -> { onBuyCardCallback.onBuy(bought); onCardChangedRunnable.run(); });
         }
     }
 
