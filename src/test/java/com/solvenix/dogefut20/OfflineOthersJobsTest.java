@@ -174,7 +174,7 @@ public class OfflineOthersJobsTest {
     }
 
     @Test
-    public void settingsResetWipesCardsPacksAndCoinsOnlyOnOk() {
+    public void settingsFanPagePaysOnceAndResetWipesCardsPacksAndCoinsOnlyOnOk() {
         main = AppStart.start();
         StateService state = main.getStateService();
         CardService cardService = main.getAppManager().getCardService();
@@ -186,6 +186,10 @@ public class OfflineOthersJobsTest {
         long coins = state.getCoins();
 
         AppStart.click(main, "menu_settings");
+        AppStart.click(main, "setting_fb");
+        AppStart.click(main, "setting_fb");
+        assertEquals(coins + 10000, state.getCoins());
+        coins = state.getCoins();
         AppStart.click(main, "setting_reset");
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         AppStart.idle(10);
@@ -209,9 +213,13 @@ public class OfflineOthersJobsTest {
         Card owned = card(0);
         main.getAppManager().getCardService().addToInventory(owned);
         int sameOverall = 0;
+        int sameNation = 0;
         for (Card card : main.getAppManager().getCardDao().getList()) {
             if (card.overall == owned.overall) {
                 sameOverall++;
+            }
+            if (card.nationId == owned.nationId) {
+                sameNation++;
             }
         }
         AppStart.click(main, "Others");
@@ -220,6 +228,9 @@ public class OfflineOthersJobsTest {
         int at = texts.indexOf(String.valueOf(owned.overall));
         assertTrue(at >= 0);
         assertEquals("1/" + sameOverall, texts.get(at + 1));
+        String nation = new ActivityUtils(main).getStringResourceByName(
+                main.getAppManager().getNationDao().findById(owned.nationId).name);
+        assertEquals("1/" + sameNation, texts.get(texts.indexOf(nation) + 1));
     }
 
     @Test
