@@ -120,6 +120,18 @@ public class OfflineOthersJobsTest {
         assertEquals(coins - 700, main.getStateService().getCoins());
         assertTrue(main.getAppManager().getCardService().getUniqueCardIds().contains(wanted.id));
         assertTrue(screen().contains("1/" + grid.getAdapter().getCount()));
+
+        List<Club> clubs = main.getAppManager().getClubDao().getClubWithBadgesList();
+        for (Club club : clubs) {
+            MarketEndPointDao.getApiServiceHandle(false, main).putOnSale("seller-f", club.id, 300, "club-" + club.id).execute();
+        }
+        back();
+        AppStart.click(main, main.getString(R.string.badges));
+        tapCheckPrice(main.findViewById(R.id.gridview), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        AppStart.idle(50);
+        assertEquals(coins - 1000, main.getStateService().getCoins());
+        assertTrue(screen().contains("1/" + clubs.size()));
     }
 
     /** AppStart.signIn, also into the auth library's in-memory account, which outlives a test. */
