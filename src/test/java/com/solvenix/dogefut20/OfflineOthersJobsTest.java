@@ -220,7 +220,7 @@ public class OfflineOthersJobsTest {
     }
 
     @Test
-    public void recordsCountOwnedCardsByNationOverallAndType() {
+    public void recordsCountOwnedCardsByNationAndOverall() {
         main = AppStart.start();
         Card owned = card(0);
         main.getAppManager().getCardService().addToInventory(owned);
