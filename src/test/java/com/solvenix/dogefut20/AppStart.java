@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.SplashActivity;
@@ -46,6 +47,8 @@ public final class AppStart {
                 + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400)
                 + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[" + scopes + "]}");
         Storage.getInstance(RuntimeEnvironment.getApplication()).saveDefaultGoogleSignInAccount(account, options);
+        // the library also keeps the account in memory, which outlives a test
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(options, account);
     }
 
     /** Builds the launcher activity and runs the looper until it has opened MainActivity. */
