@@ -150,7 +150,7 @@ public class CardsMarketJobsTest {
 
     @Test
     public void listACardOnTheMarket() throws Exception {
-        signIn("listing1");
+        AppStart.signIn("listing1", "listing1");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         Card card = addCards(main, 1).get(0);
@@ -172,7 +172,7 @@ public class CardsMarketJobsTest {
 
     @Test
     public void checkPriceAndBuyTheCheapest() throws Exception {
-        signIn("buyer1");
+        AppStart.signIn("buyer1", "buyer1");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         long coins = main.getStateService().getCoins();
@@ -217,7 +217,7 @@ public class CardsMarketJobsTest {
 
     @Test
     public void finalizeACardSoldToAnotherPlayer() throws Exception {
-        signIn("seller5");
+        AppStart.signIn("seller5", "seller5");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         // not the card the listing test leaves on the market (the stand-in outlives a test)
@@ -243,7 +243,7 @@ public class CardsMarketJobsTest {
 
     @Test
     public void badgeListedSoldAndFinalized() throws Exception {
-        signIn("seller7");
+        AppStart.signIn("seller7", "seller7");
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
         Club club = main.getAppManager().getClubDao().getClubWithBadgesList().get(1);
@@ -270,16 +270,6 @@ public class CardsMarketJobsTest {
         AppStart.idle(50);
         assertEquals(coins + 30000, main.getStateService().getCoins());
         assertTrue(cs.getInventoryClubList().isEmpty());
-    }
-
-    /** AppStart.signIn, once the sign-in library's per-process caches (left by an earlier test) are dropped. */
-    private static void signIn(String id) throws Exception {
-        for (String[] cache : new String[][]{{"zzp", "zzbn"}, {"Storage", "zaak"}}) {
-            Field field = Class.forName("com.google.android.gms.auth.api.signin.internal." + cache[0]).getDeclaredField(cache[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppStart.signIn(id, id);
     }
 
     /** Adds tradable cards of different positions, in the grid's default order. */
