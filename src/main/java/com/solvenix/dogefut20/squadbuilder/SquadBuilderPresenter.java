@@ -140,6 +140,7 @@ public abstract class SquadBuilderPresenter implements SquadBuilderFragment.Acti
 
     public void restoreSavedSquad(SavedSquadDao.SavedSquad savedSquad) {
         stateService.setSquadFormation(getSBCPrefix(), savedSquad.formation);
+        formation = savedSquad.formation;
         stateService.setMySquad(getSBCPrefix(), savedSquad.cards);
         mainActivity.clearBackStackGotoPresenter(this);
     }
