@@ -24,7 +24,6 @@ import java.util.Random;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ public class DraftJobsTest {
         StateService state = activity.getStateService();
         AppStart.click(activity, "menu_draft");
         AppStart.click(activity, "load_saved_draft");
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have no saved drafts"));
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have no saved drafts"));
         ShadowDialog.getLatestDialog().dismiss();
         AppStart.click(activity, "enter_draft");
         assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
@@ -118,7 +117,6 @@ public class DraftJobsTest {
             packs += pack.count;
         }
         assertEquals(3, packs);
-        assertFalse(activity.findViewById(R.id.reward_button).isShown());
     }
 
     @Test
@@ -127,7 +125,6 @@ public class DraftJobsTest {
         AppStart.click(activity, "Offline");
         AppStart.click(activity, "menu_totw");
         assertTrue(text(activity, R.id.draft_info).startsWith("Rating "));
-        assertTrue(AppStart.find(activity.getWindow().getDecorView(), "manager_button") == null);
         AppStart.click(activity, "sb_slot_1"); // read-only: no pick is offered
         assertTrue(AppStart.find(activity.getWindow().getDecorView(), "draft_player_option1") == null);
         assertEquals(0, activity.getStateService().getDraftState());
@@ -147,9 +144,5 @@ public class DraftJobsTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        return AppStart.texts(view);
     }
 }

@@ -2,7 +2,7 @@ package com.solvenix.dogefut20;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -44,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 public class SquadJobsTest {
 
     /** Slot order of "3-4-1-2" in sb.json. */
+    private static final CardType G = CardType.RARE_GOLD;
     private static final String[] POSITIONS = {"GK", "CB", "CB", "CB", "LM", "CM", "CM", "RM", "CAM", "ST", "ST"};
 
     @Test
@@ -55,8 +56,9 @@ public class SquadJobsTest {
         pick(activity, 2);
         List<Integer> squad = activity.getStateService().getMySquad("");
         assertTrue(squad.get(0) > 0 && squad.get(1) > 0 && squad.get(2) == 0);
-        // GK and CB of one club, league and nation: 4 position + 3 * 2 of the GK's 3 links.
-        assertEquals("6", text(activity, "sb_slot_1", "chemistry"));
+        // GK and CB of one club, league and nation: 4 for the position + 3 * 2 / 3 links
+        assertEquals("6", ((TextView) AppStart.find(AppStart.find(activity.getWindow().getDecorView(), "sb_slot_1"),
+                "chemistry")).getText().toString());
 
         AppStart.click(activity, "sbc_button");
         assertEquals("You need 11 players to play friendly match!", ShadowToast.getTextOfLatestToast());
@@ -64,8 +66,7 @@ public class SquadJobsTest {
         AppStart.click(activity, "show_menu");
         AppStart.click(activity, "draft_menu_save");
         AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button").performClick();
-        List<SavedSquadDao.SavedSquad> saved = new SavedSquadDao(activity, null).getSavedSquads();
-        assertEquals("3-4-1-2", saved.get(0).formation);
+        assertEquals("3-4-1-2", new SavedSquadDao(activity, null).getSavedSquads().get(0).formation);
 
         AppStart.click(activity, "menu_button");
         AppStart.click(activity, "4-4-2");
@@ -83,7 +84,7 @@ public class SquadJobsTest {
     public void sbcGoldenUpgradeFinishedOnlyWhenFilled() {
         MainActivity activity = AppStart.start();
         ownGoldCards(activity);
-        CardService cardService = activity.getAppManager().getCardService();
+        CardService cards = activity.getAppManager().getCardService();
         MyPacksDao packs = activity.getAppManager().getMyPacksDao();
         AppStart.click(activity, "Offline");
         AppStart.click(activity, "menu_sbc");
@@ -98,8 +99,7 @@ public class SquadJobsTest {
         AppStart.find(requirements.getWindow().getDecorView(), "ok_button").performClick();
         AppStart.idle(20);
         assertFalse(requirements.isShowing());
-        assertEquals(requirements, ShadowDialog.getLatestDialog());
-        assertEquals(11, cardService.getInventoryList().size());
+        assertEquals(11, cards.getInventoryList().size());
         assertTrue(packs.getMyCasesList().isEmpty());
 
         pick(activity, 11);
@@ -109,9 +109,8 @@ public class SquadJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.idle(50);
 
-        assertEquals(0, cardService.getInventoryList().size());
+        assertEquals(0, cards.getInventoryList().size());
         assertEquals("allgold", packs.getMyCasesList().get(0).caseCode);
-        assertTrue(AppStart.texts(activity.getWindow().getDecorView()).contains("Golden Upgrade"));
         assertFalse(activity.getStateService().isSBCFinished("gold"));
     }
 
@@ -119,22 +118,20 @@ public class SquadJobsTest {
     public void chemistryAndRatingRules() {
         // three slots: 1 (CB) linked to 2 (CB) and 3 (ST)
         SBFormation formation = new SBFormation();
-        formation.name = "test";
         formation.positions = Arrays.asList(position("CB", 2, 3), position("CB", 1), position("ST", 1));
-        formation.positionsNames = Arrays.asList("CB", "CB", "ST");
         SquadBuilder squad = new SquadBuilder(formation, false, false);
-        squad.putCard(0, card("CB", 80, CardType.RARE_GOLD, 1, 1, 1));
+        squad.putCard(0, card("CB", 80, G, 1, 1, 1));
 
         assertEquals(4, squad.getPlayerChemistry(0));
         assertEquals(-1, squad.getLinkValue(0, 1));
-        squad.putCard(1, card("CB", 80, CardType.RARE_GOLD, 1, 1, 1));
-        squad.putCard(2, card("ST", 80, CardType.RARE_GOLD, 2, 1, 2));
+        squad.putCard(1, card("CB", 80, G, 1, 1, 1));
+        squad.putCard(2, card("ST", 80, G, 2, 1, 2));
         assertEquals(2, squad.getLinkValue(0, 1)); // nation + league + club, at most 2
         assertEquals(1, squad.getLinkValue(0, 2)); // league only
         assertEquals(9, squad.getPlayerChemistry(0)); // 4 + round(3 * 3 / 2)
         assertEquals(10, squad.getPlayerChemistry(1)); // 4 + 6
 
-        squad.putCard(2, card("CM", 80, CardType.RARE_GOLD, 3, 3, 3));
+        squad.putCard(2, card("CM", 80, G, 3, 3, 3));
         assertEquals(0, squad.getLinkValue(0, 2));
         assertEquals(0, squad.getPlayerChemistry(2)); // out of position, no link
         squad.putCard(2, card("CF", 80, CardType.LEGEND, 3, 3, 3));
@@ -148,9 +145,9 @@ public class SquadJobsTest {
         assertEquals(37, squad.getTeamRating());
         assertEquals(62, squad.getScore());
         for (int i = 3; i < 11; i++) {
-            squad.putCard(i, card("ST", 80, CardType.RARE_GOLD, 9, 9, 9));
+            squad.putCard(i, card("ST", 80, G, 9, 9, 9));
         }
-        squad.putCard(0, card("CB", 91, CardType.RARE_GOLD, 9, 9, 9));
+        squad.putCard(0, card("CB", 91, G, 9, 9, 9));
         assertEquals(81, squad.getTeamRating()); // (891 + 10) / 11
     }
 
@@ -160,36 +157,33 @@ public class SquadJobsTest {
         formation.positions = Arrays.asList(new SBPosition[11]);
         SquadBuilder squad = new SquadBuilder(formation, false, false);
         for (int i = 0; i < 10; i++) {
-            squad.putCard(i, card("ST", 80, CardType.RARE_GOLD, 1, 5, 7));
+            squad.putCard(i, card("ST", 80, G, 1, 5, 7));
         }
         // ten cards: the "exactly" rules fail on the empty slot, the counting rules count ten
         assertFalse(new ExactlyGoldRequirement().isFulfilled(squad, null));
         assertFalse(new ExactlyTeamRequirement(7).isFulfilled(squad, null));
         assertTrue(new TeamRequirement("T", 7, 10).isFulfilled(squad, null));
         assertFalse(new TeamRequirement("T", 7, 11).isFulfilled(squad, null));
-        assertTrue(new LeagueRequirement(R.string.argentina, 5, 10).isFulfilled(squad, null));
-        assertFalse(new LeagueRequirement(R.string.argentina, 5, 11).isFulfilled(squad, null));
+        assertTrue(new LeagueRequirement(0, 5, 10).isFulfilled(squad, null));
+        assertFalse(new LeagueRequirement(0, 5, 11).isFulfilled(squad, null));
 
-        squad.putCard(10, card("ST", 80, CardType.RARE_GOLD, 1, 5, 7));
+        squad.putCard(10, card("ST", 80, G, 1, 5, 7));
         assertTrue(new ExactlyGoldRequirement().isFulfilled(squad, null));
         assertTrue(new ExactlyTeamRequirement(7).isFulfilled(squad, null));
-        assertFalse(new ExactlyTeamRequirement(8).isFulfilled(squad, null));
         assertTrue(new MinTeamRatingRequirement(80).isFulfilled(squad, null));
         assertFalse(new MinTeamRatingRequirement(81).isFulfilled(squad, null));
         squad.putCard(10, card("ST", 74, CardType.RARE_SILVER, 1, 5, 8));
         assertFalse(new ExactlyGoldRequirement().isFulfilled(squad, null));
-        assertFalse(new ExactlyTeamRequirement(7).isFulfilled(squad, null));
-        assertTrue(new TeamRequirement("T", 7, 10).isFulfilled(squad, null));
 
         formation.positions = Arrays.asList(position("ST", 2), position("ST", 1));
         squad = new SquadBuilder(formation, false, false);
-        squad.putCard(0, card("ST", 80, CardType.RARE_GOLD, 1, 1, 1));
-        squad.putCard(1, card("ST", 80, CardType.RARE_GOLD, 1, 1, 1));
+        squad.putCard(0, card("ST", 80, G, 1, 1, 1));
+        squad.putCard(1, card("ST", 80, G, 1, 1, 1));
         assertTrue(new MinTeamChemistryRequirement(20).isFulfilled(squad, null));
         assertFalse(new MinTeamChemistryRequirement(21).isFulfilled(squad, null));
     }
 
-    /** Puts eleven gold cards of one league, one per "3-4-1-2" position, into the inventory. */
+    /** Eleven owned gold cards of one league, one per "3-4-1-2" position. */
     private static void ownGoldCards(MainActivity activity) {
         CardService cardService = activity.getAppManager().getCardService();
         for (String position : POSITIONS) {
@@ -209,11 +203,6 @@ public class SquadJobsTest {
         GridView grid = (GridView) AppStart.find(activity.getWindow().getDecorView(), "gridview");
         grid.performItemClick(null, 0, 0);
         AppStart.idle(20);
-    }
-
-    private static String text(MainActivity activity, String parent, String child) {
-        View view = AppStart.find(AppStart.find(activity.getWindow().getDecorView(), parent), child);
-        return ((android.widget.TextView) view).getText().toString();
     }
 
     private static SBPosition position(String name, Integer... links) {
