@@ -265,7 +265,7 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
 
     @Override
     public boolean hasEnoughCoins(int price) {
-        return appManager.getStateService().getCoins() <= price;
+        return appManager.getStateService().getCoins() >= price;
     }
 
     @Override
