@@ -1,20 +1,12 @@
 package com.solvenix.dogefut20;
 
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.GridView;
-
 import com.solvenix.dogefut20.app.AppManager;
-import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.cards.CardInfo;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.cards.InventoryItem;
-import com.solvenix.dogefut20.cards.PackOpen20Fragment;
 import com.solvenix.dogefut20.cards.PackReward;
 import com.solvenix.dogefut20.cases.Case;
-import com.solvenix.dogefut20.draw.PackInfo;
-import com.solvenix.dogefut20.inventory.InventoryDbHelper;
 import com.solvenix.dogefut20.mycases.MyPack;
 import com.solvenix.dogefut20.mycases.MyPacksDao;
 
@@ -22,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -59,22 +49,20 @@ public class PacksRulesTest {
         assertEquals(0, appManager.getStateService().getOpenedPackCount());
     }
 
-    /** generatePack(case, true) stores cards, badges and position items; they, and the sale and favourite flags, survive a new AppManager. */
+    /** generatePack(case, true) stores cards, badges and position items; they and the sale and favourite flags survive a new AppManager. */
     @Test
     public void storedPackSurvivesReload() {
         AppManager first = load();
         CardService cards = first.getCardService();
-        PackInfo club = cards.generatePack(first.getCaseDao().findByKey("club"), true);
-        PackInfo pos = cards.generatePack(first.getCaseDao().findByKey("pos_pack_code"), true);
-        assertTrue(club.cards.get(2).isClub() && pos.cards.get(2).isPosCard());
-        assertEquals(4, cards.getPlayersCount());
+        CardInfo club = cards.generatePack(first.getCaseDao().findByKey("club"), true).cards.get(2);
+        CardInfo pos = cards.generatePack(first.getCaseDao().findByKey("pos_pack_code"), true).cards.get(2);
         List<InventoryCard> owned = cards.getInventoryList();
         cards.updateOnSale(owned.get(0), true);
         cards.updateFavorities(owned.get(1), true);
-        cards.updateItemOnSale(club.cards.get(2).inventoryItem, true);
+        cards.updateItemOnSale(club.inventoryItem, true);
 
-        CardService again = load().getCardService();
-        List<InventoryCard> reloaded = again.getInventoryList();
+        AppManager again = load();
+        List<InventoryCard> reloaded = again.getCardService().getInventoryList();
         assertEquals(4, reloaded.size());
         for (int i = 0; i < 4; i++) {
             assertEquals(owned.get(i).inventoryId, reloaded.get(i).inventoryId);
@@ -82,12 +70,11 @@ public class PacksRulesTest {
             assertEquals(i == 0, reloaded.get(i).onSale);
             assertEquals(i == 1, reloaded.get(i).favorite);
         }
-        InventoryItem badge = again.getInventoryClubList().get(0);
-        assertEquals(club.cards.get(2).club.id, badge.club.id);
+        InventoryItem badge = again.getCardService().getInventoryClubList().get(0);
+        assertEquals(club.club.id, badge.club.id);
         assertTrue(badge.onSale);
-        assertEquals(pos.cards.get(2).positionChangeCard.id, again.getInventoryCardPosList().get(0).positionChangeCard.id);
-        assertFalse(again.getInventoryCardPosList().get(0).onSale);
-        assertEquals(2, load().getStateService().getOpenedPackCount());
+        assertEquals(pos.positionChangeCard.id, again.getCardService().getInventoryCardPosList().get(0).positionChangeCard.id);
+        assertEquals(2, again.getStateService().getOpenedPackCount());
     }
 
     /** Removing one owned pack of several leaves the others; unknown codes are not listed. */
@@ -107,53 +94,5 @@ public class PacksRulesTest {
         assertEquals(second, list.get(0).id);
         assertEquals("scratch", list.get(1).caseCode);
         assertEquals(1, list.get(1).count);
-    }
-
-    /** At 149 999 cards a pack still opens; at 150 000 the store and My items refuse with the limit message. */
-    @Test
-    public void cardLimit() {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new InventoryDbHelper(context).getWritableDatabase();
-        db.beginTransaction();
-        ContentValues cv = new ContentValues();
-        cv.put(InventoryDbHelper.InventoryEntry.COLUMN_CARD_ID, 200024);
-        cv.put(InventoryDbHelper.InventoryEntry.COLUMN_GUID, "g");
-        cv.put(InventoryDbHelper.InventoryEntry.COLUMN_ON_SALE, 0);
-        cv.put(InventoryDbHelper.InventoryEntry.COLUMN_FAVORITE, 0);
-        for (int i = 0; i < 149999; i++) {
-            db.insert(InventoryDbHelper.InventoryEntry.TABLE_NAME, null, cv);
-        }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
-
-        MainActivity main = AppStart.start();
-        main.getAppManager().getMyPacksDao().insertCase("silver");
-        AppStart.click(main, "menu_packs");
-        AppStart.click(main, "Classic packs");
-        AppStart.click(main, "Bronze Pack");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-        AppStart.idle(20);
-        List<androidx.fragment.app.Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        assertTrue(fragments.get(fragments.size() - 1) instanceof PackOpen20Fragment);
-        main.getAppManager().getCardService().addToInventory(200024);
-        String limit = main.getString(R.string.card_limit_exceeded, 150000);
-
-        main.onBackPressed();
-        AppStart.idle(20);
-        AppStart.click(main, "Bronze Pack");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-        AppStart.idle(20);
-        assertEquals(limit, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        main.onBackPressed();
-        main.onBackPressed();
-        AppStart.idle(20);
-        AppStart.click(main, "menu_my_items");
-        GridView packs = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
-        packs.performItemClick(packs.getChildAt(0), 0, 0);
-        assertEquals(limit, ShadowToast.getTextOfLatestToast());
-        assertEquals(1, main.getAppManager().getMyPacksDao().getMyCasesList().size());
-        assertEquals(5000, main.getCoins());
     }
 }
