@@ -1,7 +1,13 @@
 package com.solvenix.dogefut20;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
@@ -11,6 +17,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.gamemodel.SBCard;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -98,6 +106,55 @@ public class OnlineJobsTest {
         assertEquals(packs + (won ? 1 : 0), packs(main));
     }
 
+    /** J27: the app trades two of its cards and coins for two cards of a second player (test-side client). */
+    @Test
+    public void tradeWithPlayer() throws Exception {
+        AppStart.signIn("trader1", "Trader One");
+        MainActivity main = AppStart.start();
+        AppManager appManager = main.getAppManager();
+        List<Card> mine = pick(appManager, -1).subList(0, 2);
+        List<Card> theirs = pick(appManager, 1).subList(9, 11);
+        for (Card card : mine) {
+            appManager.getCardService().addToInventory(card);
+        }
+        long coins = main.getCoins();
+
+        Opponent opponent = new Opponent(main, "trader2", "Trader Two", 998);
+        AppStart.click(main, "menu_trade");
+        AppStart.click(main, "button_quick_game");
+        finishWaitingRoom(main);
+        assertNotNull(AppStart.find(main.getWindow().getDecorView(), "Trader Two"));
+        opponent.sendTrade('P', theirs, 0);
+
+        AppStart.click(main, "add_cards_button");
+        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        AppStart.click(main, "add_skins");
+        enterCoins(main, coins + 1);
+        assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
+        enterCoins(main, 1000);
+        AppStart.click(main, "propose_button");
+        AppStart.click(main, "accept_button");
+        opponent.sendTrade('A', new ArrayList<>(), 0);
+        opponent.sendTrade('C', new ArrayList<>(), 0);
+        opponent.sendTrade('C', new ArrayList<>(), 0);
+
+        assertEquals(main.getString(R.string.trade_complete), ShadowToast.getTextOfLatestToast());
+        boolean proposed = false;
+        for (byte[] message : opponent.received) {
+            proposed |= message[0] == 'P' && message.length == 14 + 2 * 12 && ByteBuffer.wrap(message, 5, 8).getLong() == 1000;
+        }
+        assertTrue(proposed);
+        assertEquals(coins - 1000, main.getCoins());
+        List<Integer> owned = new ArrayList<>();
+        for (InventoryCard card : appManager.getCardService().getInventoryList()) {
+            owned.add(card.card.id);
+        }
+        assertEquals(2, owned.size());
+        assertTrue(owned.contains(theirs.get(0).id) && owned.contains(theirs.get(1).id));
+    }
+
     /**
      * MatchSimulator: the stronger squad wins more often over fixed seeds, the score equals the
      * goal events, no draw without draws, and the same seed (squads either way round) gives the
@@ -167,6 +224,28 @@ public class OnlineJobsTest {
         return cards;
     }
 
+    /** Types an amount into the trade's coins dialog and confirms it. */
+    private static void enterCoins(MainActivity main, long amount) {
+        AppStart.click(main, "money_button");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(String.valueOf(amount));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle(5);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
     private static void finishWaitingRoom(MainActivity main) {
         AppStart.idle(20);
@@ -219,6 +298,16 @@ public class OnlineJobsTest {
             for (Card card : cards) {
                 bb.putInt(card.id);
                 bb.put((byte) -1);
+            }
+            sendBytes(bb.array());
+        }
+
+        /** A trade message: type, id, money, emoticon, then card id, inventory id, position per card. */
+        void sendTrade(char type, List<Card> cards, long money) {
+            ByteBuffer bb = ByteBuffer.allocate(14 + cards.size() * 12);
+            bb.put((byte) type).putInt(0).putLong(money).put((byte) 0);
+            for (Card card : cards) {
+                bb.putInt(card.id).putInt(card.id).putInt(-1);
             }
             sendBytes(bb.array());
         }
