@@ -15,10 +15,18 @@ import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.solvenix.dogefut20.adapter.MyClubsAdapter;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.cards.InventoryCard;
+import com.solvenix.dogefut20.dragonsgames.MatchQueuePlayer;
 import com.solvenix.dogefut20.gamemodel.Card;
+import com.solvenix.dogefut20.gamemodel.Club;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.gamemodel.SBCard;
 import com.solvenix.dogefut20.gamemodel.SBCardImpl;
@@ -40,7 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -88,7 +100,7 @@ public class OnlineJobsTest {
         assertEquals("You need 11 players to play friendly match!", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         AppStart.idle(20);
-        fillSquad(appManager);
+        fillSquad(appManager, "");
         int packs = packs(main);
 
         Opponent opponent = new Opponent(main, "friend2", "Friend Two", 997);
@@ -156,6 +168,99 @@ public class OnlineJobsTest {
     }
 
     /**
+     * J36 (and J38's count): enter a tournament and play it through. The test plays the game's match-making server:
+     * it lists the tournament and puts the queued team into a room with other teams.
+     */
+    @Test
+    public void tournamentEnterAndPlay() throws Exception {
+        AppStart.signIn("tour1", "Tour One");
+        MainActivity main = AppStart.start();
+        AppManager appManager = main.getAppManager();
+        seedTournament();
+        fillSquad(appManager, "t1");
+        int packs = packs(main);
+        AppStart.click(main, "Online");
+        AppStart.click(main, "menu_tournaments");
+        AppStart.click(main, "add_team_button");
+        AppStart.click(main, "sbc_button");
+        clickInDialog("ok_button");
+        // Nobody else queues: the wait ends with the server timeout.
+        advance(101);
+        assertEquals(main.getString(R.string.server_timeout), ShadowToast.getTextOfLatestToast());
+
+        AppStart.click(main, "sbc_button");
+        clickInDialog("ok_button");
+        String room = "room-t1";
+        serveQueue(room);
+        addTeams(room, appManager, 0, 10);
+        assertEquals(main.getString(R.string.waiting_for_teams, 11, 16),
+                ((TextView) main.findViewById(R.id.waiting_text)).getText().toString());
+        addTeams(room, appManager, 10, 15);
+        int rounds = 0;
+        while (AppStart.find(main.getWindow().getDecorView(), "play_button") != null) {
+            AppStart.click(main, "play_button");
+            advance(60);
+            main.onBackPressed();
+            AppStart.idle(20);
+            rounds++;
+        }
+        // The strong team beats the keepers-only teams in all four rounds: top prizes and a trophy.
+        assertEquals(4, rounds);
+        assertEquals(main.getString(R.string.tournament_prizes, "85+, 82+, club"),
+                ((TextView) main.findViewById(R.id.info_text)).getText().toString());
+        assertEquals(packs + 3, packs(main));
+        main.onBackPressed();
+        AppStart.idle(20);
+        AppStart.click(main, "tournament_cups");
+        assertEquals("1", ((TextView) main.findViewById(R.id.cnt)).getText().toString());
+    }
+
+    /** J37: choose a nation flag, find no badges, then choose an owned club's badge. */
+    @Test
+    public void chooseTournamentFlagOrBadge() throws Exception {
+        AppStart.signIn("flag1", "Flag One");
+        MainActivity main = AppStart.start();
+        AppManager appManager = main.getAppManager();
+        seedTournament();
+        AppStart.click(main, "Online");
+        AppStart.click(main, "menu_tournaments");
+        AppStart.click(main, "flag_button");
+        GridView flags = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        flags.performItemClick(flags.getChildAt(1), 1, 1);
+        AppStart.idle(20);
+        assertEquals(appManager.getCardService().getCountriesInfo().get(1).countryId, appManager.getStateService().getFlagOrDefault());
+
+        AppStart.click(main, "flag_button");
+        AppStart.click(main, main.getString(R.string.badges));
+        assertNotNull(AppStart.find(main.getWindow().getDecorView(), main.getString(R.string.you_have_no_badges)));
+        main.onBackPressed();
+        AppStart.idle(20);
+        Club club = appManager.getClubDao().getClubWithBadgesList().get(0);
+        appManager.getCardService().addToInventoryItemInner(club);
+        AppStart.click(main, "flag_button");
+        AppStart.click(main, main.getString(R.string.badges));
+        // The flags page stays in the pager beside it: the badges grid is the one holding MyClubsAdapter.
+        GridView badges = (GridView) findView(main.getWindow().getDecorView(),
+                v -> v instanceof GridView && ((GridView) v).getAdapter() instanceof MyClubsAdapter);
+        badges.performItemClick(badges.getChildAt(0), 0, 0);
+        AppStart.idle(20);
+        assertEquals(-club.id, appManager.getStateService().getFlagOrDefault());
+    }
+
+    /** J38: the trophies of the listed tournaments; none won yet shows the cup without a count. */
+    @Test
+    public void tournamentTrophies() throws Exception {
+        AppStart.signIn("cups1", "Cups One");
+        MainActivity main = AppStart.start();
+        seedTournament();
+        AppStart.click(main, "Online");
+        AppStart.click(main, "menu_tournaments");
+        AppStart.click(main, "tournament_cups");
+        assertNotNull(AppStart.find(main.getWindow().getDecorView(), "Test Cup"));
+        assertEquals(View.GONE, main.findViewById(R.id.cnt).getVisibility());
+    }
+
+    /**
      * MatchSimulator: the stronger squad wins more often over fixed seeds, the score equals the
      * goal events, no draw without draws, and the same seed (squads either way round) gives the
      * same match.
@@ -200,19 +305,23 @@ public class OnlineJobsTest {
     }
 
     /** Puts the best card of each slot position into the inventory and the free squad builder. */
-    private static void fillSquad(AppManager appManager) {
+    private static void fillSquad(AppManager appManager, String prefix) {
         List<Integer> squad = new ArrayList<>();
         for (Card card : pick(appManager, 1)) {
             squad.add(appManager.getCardService().addToInventory(card));
         }
-        appManager.getStateService().setSquadFormation("", "3-4-1-2");
-        appManager.getStateService().setMySquad("", squad);
+        appManager.getStateService().setSquadFormation(prefix, "3-4-1-2");
+        appManager.getStateService().setMySquad(prefix, squad);
     }
 
     /** The best (sign 1) or weakest (sign -1) card of each slot position. */
     private static List<Card> pick(AppManager appManager, int sign) {
+        return pick(appManager, sign, POSITIONS);
+    }
+
+    private static List<Card> pick(AppManager appManager, int sign, String[] positions) {
         List<Card> cards = new ArrayList<>();
-        for (String position : POSITIONS) {
+        for (String position : positions) {
             Card best = null;
             for (Card card : appManager.getCardDao().getList()) {
                 if (card.position.equals(position) && !cards.contains(card) && (best == null || sign * card.overall > sign * best.overall)) {
@@ -224,21 +333,85 @@ public class OnlineJobsTest {
         return cards;
     }
 
+    /** The tournament list, as the game's server would serve it (nothing in the app writes it). */
+    private static void seedTournament() {
+        Map<String, Object> tournament = new HashMap<>();
+        tournament.put("n", "Test Cup");
+        tournament.put("i", "t0");
+        tournament.put("t", 1);
+        tournament.put("r", 50);
+        FirebaseDatabase.getInstance().getReference("tl1").child("1").setValue(tournament);
+    }
+
+    /** The match-making server's part: each queued team is moved into the room and told its name. */
+    private static void serveQueue(String room) {
+        DatabaseReference queue = FirebaseDatabase.getInstance().getReference("qq1");
+        List<DataSnapshot> queued = new ArrayList<>();
+        queue.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    queued.add(child);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppStart.idle(5);
+        for (DataSnapshot entry : queued) {
+            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(entry.getKey()).setValue(entry.getValue());
+            queue.child(entry.getKey()).removeValue();
+            FirebaseDatabase.getInstance().getReference("ss1").child(entry.getKey()).setValue(room);
+        }
+        AppStart.idle(20);
+    }
+
+    /** Other players' teams joining the room: eleven weak keepers each. */
+    private static void addTeams(String room, AppManager appManager, int from, int to) {
+        for (int i = from; i < to; i++) {
+            MatchQueuePlayer player = new MatchQueuePlayer();
+            player.uid = "bot" + i;
+            player.teamName = "Bot " + i;
+            player.formation = "3-4-1-2";
+            player.players = new ArrayList<>();
+            player.positions = new ArrayList<>();
+            String[] keepers = new String[11];
+            Arrays.fill(keepers, "GK");
+            for (Card card : pick(appManager, -1, keepers)) {
+                player.players.add(card.id);
+                player.positions.add(-1);
+            }
+            player.flag = 1;
+            player.variant = 1;
+            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(player.uid).setValue(player);
+        }
+        AppStart.idle(20);
+    }
+
+    private static void clickInDialog(String key) {
+        View view = AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key);
+        assertNotNull(key, view);
+        view.performClick();
+        AppStart.idle(20);
+    }
+
     /** Types an amount into the trade's coins dialog and confirms it. */
     private static void enterCoins(MainActivity main, long amount) {
         AppStart.click(main, "money_button");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(String.valueOf(amount));
+        ((EditText) findView(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(String.valueOf(amount));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idle(5);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private static View findView(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            View found = findView(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
