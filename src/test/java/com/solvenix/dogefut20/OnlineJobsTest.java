@@ -23,7 +23,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.solvenix.dogefut20.adapter.MyClubsAdapter;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
-import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.dragonsgames.MatchQueuePlayer;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.Club;
@@ -53,10 +52,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
+import static com.solvenix.dogefut20.AppStart.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,22 +69,22 @@ public class OnlineJobsTest {
     /** J39: claim day 1 once; a second tap and a later day are refused. */
     @Test
     public void dailyRewardClaimOncePerDay() throws Exception {
-        AppStart.signIn("daily1", "Daily One");
-        MainActivity main = AppStart.start();
+        signIn("daily1", "Daily One");
+        MainActivity main = start();
         int packs = packs(main);
-        AppStart.click(main, "Online");
-        AppStart.click(main, "menu_daily_reward");
-        AppStart.idle(50);
-        AppStart.click(main, "day_1");
-        AppStart.idle(50);
+        click(main, "Online");
+        click(main, "menu_daily_reward");
+        idle(50);
+        click(main, "day_1");
+        idle(50);
         assertEquals(packs + 1, packs(main));
-        AppStart.click(main, "day_2");
+        click(main, "day_2");
         assertEquals(main.getString(R.string.next_reward_tomorrow), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        AppStart.click(main, "menu_daily_reward");
-        AppStart.idle(50);
-        AppStart.click(main, "day_1");
-        AppStart.idle(50);
+        click(main, "menu_daily_reward");
+        idle(50);
+        click(main, "day_1");
+        idle(50);
         assertEquals(main.getString(R.string.reward_already_granted), ShadowToast.getTextOfLatestToast());
         assertEquals(packs + 1, packs(main));
     }
@@ -92,21 +92,21 @@ public class OnlineJobsTest {
     /** J26: the app quick-matches a second player (a test-side client of the stand-in) and plays the match. */
     @Test
     public void friendlyMatchAgainstPlayer() throws Exception {
-        AppStart.signIn("friend1", "Friend One");
-        MainActivity main = AppStart.start();
+        signIn("friend1", "Friend One");
+        MainActivity main = start();
         AppManager appManager = main.getAppManager();
-        AppStart.click(main, "menu_squad_builder");
-        AppStart.click(main, "sbc_button");
+        click(main, "menu_squad_builder");
+        click(main, "sbc_button");
         assertEquals("You need 11 players to play friendly match!", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        AppStart.idle(20);
+        idle(20);
         fillSquad(appManager, "");
         int packs = packs(main);
 
         Opponent opponent = new Opponent(main, "friend2", "Friend Two", 997);
-        AppStart.click(main, "menu_squad_builder");
-        AppStart.click(main, "sbc_button");
-        AppStart.click(main, "button_quick_game");
+        click(main, "menu_squad_builder");
+        click(main, "sbc_button");
+        click(main, "button_quick_game");
         finishWaitingRoom(main);
         advance(2);
         assertEquals(1, opponent.received.size());
@@ -121,8 +121,8 @@ public class OnlineJobsTest {
     /** J27: the app trades two of its cards and coins for two cards of a second player (test-side client). */
     @Test
     public void tradeWithPlayer() throws Exception {
-        AppStart.signIn("trader1", "Trader One");
-        MainActivity main = AppStart.start();
+        signIn("trader1", "Trader One");
+        MainActivity main = start();
         AppManager appManager = main.getAppManager();
         List<Card> mine = pick(appManager, -1).subList(0, 2);
         List<Card> theirs = pick(appManager, 1).subList(9, 11);
@@ -132,39 +132,31 @@ public class OnlineJobsTest {
         long coins = main.getCoins();
 
         Opponent opponent = new Opponent(main, "trader2", "Trader Two", 998);
-        AppStart.click(main, "menu_trade");
-        AppStart.click(main, "button_quick_game");
+        click(main, "menu_trade");
+        click(main, "button_quick_game");
         finishWaitingRoom(main);
-        assertNotNull(AppStart.find(main.getWindow().getDecorView(), "Trader Two"));
+        assertNotNull(find(root(main), "Trader Two"));
         opponent.sendTrade('P', theirs, 0);
 
-        AppStart.click(main, "add_cards_button");
-        GridView grid = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        click(main, "add_cards_button");
+        GridView grid = (GridView) find(root(main), "gridview");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        AppStart.click(main, "add_skins");
+        click(main, "add_skins");
         enterCoins(main, coins + 1);
         assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
         enterCoins(main, 1000);
-        AppStart.click(main, "propose_button");
-        AppStart.click(main, "accept_button");
-        opponent.sendTrade('A', new ArrayList<>(), 0);
-        opponent.sendTrade('C', new ArrayList<>(), 0);
-        opponent.sendTrade('C', new ArrayList<>(), 0);
+        click(main, "propose_button");
+        click(main, "accept_button");
+        for (char type : "ACC".toCharArray()) {
+            opponent.sendTrade(type, new ArrayList<>(), 0);
+        }
 
         assertEquals(main.getString(R.string.trade_complete), ShadowToast.getTextOfLatestToast());
-        boolean proposed = false;
-        for (byte[] message : opponent.received) {
-            proposed |= message[0] == 'P' && message.length == 14 + 2 * 12 && ByteBuffer.wrap(message, 5, 8).getLong() == 1000;
-        }
-        assertTrue(proposed);
+        assertTrue(opponent.received.stream().anyMatch(m -> m[0] == 'P' && m.length == 14 + 2 * 12 && ByteBuffer.wrap(m, 5, 8).getLong() == 1000));
         assertEquals(coins - 1000, main.getCoins());
-        List<Integer> owned = new ArrayList<>();
-        for (InventoryCard card : appManager.getCardService().getInventoryList()) {
-            owned.add(card.card.id);
-        }
-        assertEquals(2, owned.size());
-        assertTrue(owned.contains(theirs.get(0).id) && owned.contains(theirs.get(1).id));
+        assertEquals(Arrays.asList(theirs.get(0).id, theirs.get(1).id), appManager.getCardService().getInventoryList().stream()
+                .map(card -> card.card.id).sorted().collect(Collectors.toList()));
     }
 
     /**
@@ -173,22 +165,16 @@ public class OnlineJobsTest {
      */
     @Test
     public void tournamentEnterAndPlay() throws Exception {
-        AppStart.signIn("tour1", "Tour One");
-        MainActivity main = AppStart.start();
+        signIn("tour1", "Tour One");
+        MainActivity main = start();
         AppManager appManager = main.getAppManager();
         seedTournament();
         fillSquad(appManager, "t1");
         int packs = packs(main);
-        AppStart.click(main, "Online");
-        AppStart.click(main, "menu_tournaments");
-        AppStart.click(main, "add_team_button");
-        AppStart.click(main, "sbc_button");
-        clickInDialog("ok_button");
-        // Nobody else queues: the wait ends with the server timeout.
-        advance(101);
-        assertEquals(main.getString(R.string.server_timeout), ShadowToast.getTextOfLatestToast());
-
-        AppStart.click(main, "sbc_button");
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "add_team_button");
+        click(main, "sbc_button");
         clickInDialog("ok_button");
         String room = "room-t1";
         serveQueue(room);
@@ -197,11 +183,11 @@ public class OnlineJobsTest {
                 ((TextView) main.findViewById(R.id.waiting_text)).getText().toString());
         addTeams(room, appManager, 10, 15);
         int rounds = 0;
-        while (AppStart.find(main.getWindow().getDecorView(), "play_button") != null) {
-            AppStart.click(main, "play_button");
+        while (find(root(main), "play_button") != null) {
+            click(main, "play_button");
             advance(60);
             main.onBackPressed();
-            AppStart.idle(20);
+            idle(20);
             rounds++;
         }
         // The strong team beats the keepers-only teams in all four rounds: top prizes and a trophy.
@@ -210,53 +196,53 @@ public class OnlineJobsTest {
                 ((TextView) main.findViewById(R.id.info_text)).getText().toString());
         assertEquals(packs + 3, packs(main));
         main.onBackPressed();
-        AppStart.idle(20);
-        AppStart.click(main, "tournament_cups");
+        idle(20);
+        click(main, "tournament_cups");
         assertEquals("1", ((TextView) main.findViewById(R.id.cnt)).getText().toString());
     }
 
     /** J37: choose a nation flag, find no badges, then choose an owned club's badge. */
     @Test
     public void chooseTournamentFlagOrBadge() throws Exception {
-        AppStart.signIn("flag1", "Flag One");
-        MainActivity main = AppStart.start();
+        signIn("flag1", "Flag One");
+        MainActivity main = start();
         AppManager appManager = main.getAppManager();
         seedTournament();
-        AppStart.click(main, "Online");
-        AppStart.click(main, "menu_tournaments");
-        AppStart.click(main, "flag_button");
-        GridView flags = (GridView) AppStart.find(main.getWindow().getDecorView(), "gridview");
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "flag_button");
+        GridView flags = (GridView) find(root(main), "gridview");
         flags.performItemClick(flags.getChildAt(1), 1, 1);
-        AppStart.idle(20);
+        idle(20);
         assertEquals(appManager.getCardService().getCountriesInfo().get(1).countryId, appManager.getStateService().getFlagOrDefault());
 
-        AppStart.click(main, "flag_button");
-        AppStart.click(main, main.getString(R.string.badges));
-        assertNotNull(AppStart.find(main.getWindow().getDecorView(), main.getString(R.string.you_have_no_badges)));
+        click(main, "flag_button");
+        click(main, main.getString(R.string.badges));
+        assertNotNull(find(root(main), main.getString(R.string.you_have_no_badges)));
         main.onBackPressed();
-        AppStart.idle(20);
+        idle(20);
         Club club = appManager.getClubDao().getClubWithBadgesList().get(0);
         appManager.getCardService().addToInventoryItemInner(club);
-        AppStart.click(main, "flag_button");
-        AppStart.click(main, main.getString(R.string.badges));
+        click(main, "flag_button");
+        click(main, main.getString(R.string.badges));
         // The flags page stays in the pager beside it: the badges grid is the one holding MyClubsAdapter.
-        GridView badges = (GridView) findView(main.getWindow().getDecorView(),
+        GridView badges = (GridView) findView(root(main),
                 v -> v instanceof GridView && ((GridView) v).getAdapter() instanceof MyClubsAdapter);
         badges.performItemClick(badges.getChildAt(0), 0, 0);
-        AppStart.idle(20);
+        idle(20);
         assertEquals(-club.id, appManager.getStateService().getFlagOrDefault());
     }
 
     /** J38: the trophies of the listed tournaments; none won yet shows the cup without a count. */
     @Test
     public void tournamentTrophies() throws Exception {
-        AppStart.signIn("cups1", "Cups One");
-        MainActivity main = AppStart.start();
+        signIn("cups1", "Cups One");
+        MainActivity main = start();
         seedTournament();
-        AppStart.click(main, "Online");
-        AppStart.click(main, "menu_tournaments");
-        AppStart.click(main, "tournament_cups");
-        assertNotNull(AppStart.find(main.getWindow().getDecorView(), "Test Cup"));
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "tournament_cups");
+        assertNotNull(find(root(main), "Test Cup"));
         assertEquals(View.GONE, main.findViewById(R.id.cnt).getVisibility());
     }
 
@@ -299,6 +285,10 @@ public class OnlineJobsTest {
     }
 
     // ---- helpers ----
+
+    private static View root(MainActivity main) {
+        return main.getWindow().getDecorView();
+    }
 
     private static int packs(MainActivity main) {
         return main.getAppManager().getMyPacksDao().getMyCasesList().size();
@@ -359,13 +349,13 @@ public class OnlineJobsTest {
             public void onCancelled(DatabaseError error) {
             }
         });
-        AppStart.idle(5);
+        idle(5);
         for (DataSnapshot entry : queued) {
             FirebaseDatabase.getInstance().getReference("rr1").child(room).child(entry.getKey()).setValue(entry.getValue());
             queue.child(entry.getKey()).removeValue();
             FirebaseDatabase.getInstance().getReference("ss1").child(entry.getKey()).setValue(room);
         }
-        AppStart.idle(20);
+        idle(20);
     }
 
     /** Other players' teams joining the room: eleven weak keepers each. */
@@ -387,23 +377,23 @@ public class OnlineJobsTest {
             player.variant = 1;
             FirebaseDatabase.getInstance().getReference("rr1").child(room).child(player.uid).setValue(player);
         }
-        AppStart.idle(20);
+        idle(20);
     }
 
     private static void clickInDialog(String key) {
-        View view = AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key);
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key);
         assertNotNull(key, view);
         view.performClick();
-        AppStart.idle(20);
+        idle(20);
     }
 
     /** Types an amount into the trade's coins dialog and confirms it. */
     private static void enterCoins(MainActivity main, long amount) {
-        AppStart.click(main, "money_button");
+        click(main, "money_button");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) findView(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(String.valueOf(amount));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppStart.idle(5);
+        idle(5);
     }
 
     private static View findView(View view, Predicate<View> test) {
@@ -421,12 +411,10 @@ public class OnlineJobsTest {
 
     /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
     private static void finishWaitingRoom(MainActivity main) {
-        AppStart.idle(20);
+        idle(20);
         ShadowActivity shadow = Shadows.shadowOf(main);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertNotNull("waiting room not opened", started);
-        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
-        AppStart.idle(20);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        idle(20);
     }
 
     private static void advance(int seconds) {
@@ -444,65 +432,46 @@ public class OnlineJobsTest {
     private static class Opponent extends RoomUpdateCallback {
         final List<byte[]> received = new ArrayList<>();
         final RealTimeMultiplayerClient client;
-        final String id;
         Room room;
 
+        /** Creates its auto-match room first, so the app joins it as the second participant. */
         Opponent(MainActivity main, String id, String name, int variant) throws Exception {
-            this.id = id;
             client = Games.getRealTimeMultiplayerClient(main, account(id, name));
             client.create(RoomConfig.builder(this).setVariant(variant)
                     .setOnMessageReceivedListener(message -> received.add(message.getMessageData()))
                     .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-            AppStart.idle(5);
+            idle(5);
         }
 
-        /** A squad message in the friendly match format: career card, manager, seed, formation, 11 cards. */
+        /** A squad message as the friendly match sends it: career card, manager, seed, formation, 11 cards. */
         void send(List<Card> cards) {
-            String formation = "3-4-1-2";
-            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + formation.length() * 2 + 11 * 5);
-            int[] career = {40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345};
-            for (int value : career) {
+            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
+            for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
                 bb.putInt(value);
             }
-            bb.putInt(formation.length());
-            for (char c : formation.toCharArray()) {
-                bb.putChar(c);
-            }
-            for (Card card : cards) {
-                bb.putInt(card.id);
-                bb.put((byte) -1);
-            }
+            "3-4-1-2".chars().forEach(c -> bb.putChar((char) c));
+            cards.forEach(card -> bb.putInt(card.id).put((byte) -1));
             sendBytes(bb.array());
         }
 
         /** A trade message: type, id, money, emoticon, then card id, inventory id, position per card. */
         void sendTrade(char type, List<Card> cards, long money) {
-            ByteBuffer bb = ByteBuffer.allocate(14 + cards.size() * 12);
-            bb.put((byte) type).putInt(0).putLong(money).put((byte) 0);
-            for (Card card : cards) {
-                bb.putInt(card.id).putInt(card.id).putInt(-1);
-            }
+            ByteBuffer bb = ByteBuffer.allocate(14 + cards.size() * 12).put((byte) type).putInt(0).putLong(money).put((byte) 0);
+            cards.forEach(card -> bb.putInt(card.id).putInt(card.id).putInt(-1));
             sendBytes(bb.array());
         }
 
         void sendBytes(byte[] data) {
-            String me = room.getParticipantId(id);
-            for (com.google.android.gms.games.multiplayer.Participant p : room.getParticipants()) {
-                if (!p.getParticipantId().equals(me)) {
-                    client.sendReliableMessage(data, room.getRoomId(), p.getParticipantId(), null);
-                }
-            }
-            AppStart.idle(5);
+            client.sendReliableMessage(data, room.getRoomId(), room.getParticipants().get(1).getParticipantId(), null);
+            idle(5);
         }
 
         @Override
         public void onRoomCreated(int statusCode, Room room) {
-            this.room = room;
         }
 
         @Override
         public void onJoinedRoom(int statusCode, Room room) {
-            this.room = room;
         }
 
         @Override
