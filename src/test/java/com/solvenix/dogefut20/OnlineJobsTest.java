@@ -1,7 +1,13 @@
 package com.solvenix.dogefut20;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
@@ -9,9 +15,17 @@ import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.solvenix.dogefut20.adapter.MyClubsAdapter;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.dragonsgames.MatchQueuePlayer;
 import com.solvenix.dogefut20.gamemodel.Card;
+import com.solvenix.dogefut20.gamemodel.Club;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.gamemodel.SBCard;
 import com.solvenix.dogefut20.gamemodel.SBCardImpl;
@@ -27,16 +41,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
+import static com.solvenix.dogefut20.AppStart.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,22 +69,22 @@ public class OnlineJobsTest {
     /** J39: claim day 1 once; a second tap and a later day are refused. */
     @Test
     public void dailyRewardClaimOncePerDay() throws Exception {
-        AppStart.signIn("daily1", "Daily One");
-        MainActivity main = AppStart.start();
+        signIn("daily1", "Daily One");
+        MainActivity main = start();
         int packs = packs(main);
-        AppStart.click(main, "Online");
-        AppStart.click(main, "menu_daily_reward");
-        AppStart.idle(50);
-        AppStart.click(main, "day_1");
-        AppStart.idle(50);
+        click(main, "Online");
+        click(main, "menu_daily_reward");
+        idle(50);
+        click(main, "day_1");
+        idle(50);
         assertEquals(packs + 1, packs(main));
-        AppStart.click(main, "day_2");
+        click(main, "day_2");
         assertEquals(main.getString(R.string.next_reward_tomorrow), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        AppStart.click(main, "menu_daily_reward");
-        AppStart.idle(50);
-        AppStart.click(main, "day_1");
-        AppStart.idle(50);
+        click(main, "menu_daily_reward");
+        idle(50);
+        click(main, "day_1");
+        idle(50);
         assertEquals(main.getString(R.string.reward_already_granted), ShadowToast.getTextOfLatestToast());
         assertEquals(packs + 1, packs(main));
     }
@@ -72,21 +92,21 @@ public class OnlineJobsTest {
     /** J26: the app quick-matches a second player (a test-side client of the stand-in) and plays the match. */
     @Test
     public void friendlyMatchAgainstPlayer() throws Exception {
-        AppStart.signIn("friend1", "Friend One");
-        MainActivity main = AppStart.start();
+        signIn("friend1", "Friend One");
+        MainActivity main = start();
         AppManager appManager = main.getAppManager();
-        AppStart.click(main, "menu_squad_builder");
-        AppStart.click(main, "sbc_button");
+        click(main, "menu_squad_builder");
+        click(main, "sbc_button");
         assertEquals("You need 11 players to play friendly match!", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        AppStart.idle(20);
-        fillSquad(appManager);
+        idle(20);
+        fillSquad(appManager, "");
         int packs = packs(main);
 
         Opponent opponent = new Opponent(main, "friend2", "Friend Two", 997);
-        AppStart.click(main, "menu_squad_builder");
-        AppStart.click(main, "sbc_button");
-        AppStart.click(main, "button_quick_game");
+        click(main, "menu_squad_builder");
+        click(main, "sbc_button");
+        click(main, "button_quick_game");
         finishWaitingRoom(main);
         advance(2);
         assertEquals(1, opponent.received.size());
@@ -96,6 +116,134 @@ public class OnlineJobsTest {
         boolean won = result.equals(main.getString(R.string.you_win));
         assertTrue(result, won || result.equals(main.getString(R.string.draw)) || result.equals(main.getString(R.string.not_this_time)));
         assertEquals(packs + (won ? 1 : 0), packs(main));
+    }
+
+    /** J27: the app trades two of its cards and coins for two cards of a second player (test-side client). */
+    @Test
+    public void tradeWithPlayer() throws Exception {
+        signIn("trader1", "Trader One");
+        MainActivity main = start();
+        AppManager appManager = main.getAppManager();
+        List<Card> mine = pick(appManager, -1).subList(0, 2);
+        List<Card> theirs = pick(appManager, 1).subList(9, 11);
+        for (Card card : mine) {
+            appManager.getCardService().addToInventory(card);
+        }
+        long coins = main.getCoins();
+
+        Opponent opponent = new Opponent(main, "trader2", "Trader Two", 998);
+        click(main, "menu_trade");
+        click(main, "button_quick_game");
+        finishWaitingRoom(main);
+        assertNotNull(find(root(main), "Trader Two"));
+        opponent.sendTrade('P', theirs, 0);
+
+        click(main, "add_cards_button");
+        GridView grid = (GridView) find(root(main), "gridview");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        click(main, "add_skins");
+        enterCoins(main, coins + 1);
+        assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
+        enterCoins(main, 1000);
+        click(main, "propose_button");
+        click(main, "accept_button");
+        for (char type : "ACC".toCharArray()) {
+            opponent.sendTrade(type, new ArrayList<>(), 0);
+        }
+
+        assertEquals(main.getString(R.string.trade_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(opponent.received.stream().anyMatch(m -> m[0] == 'P' && m.length == 14 + 2 * 12 && ByteBuffer.wrap(m, 5, 8).getLong() == 1000));
+        assertEquals(coins - 1000, main.getCoins());
+        assertEquals(Arrays.asList(theirs.get(0).id, theirs.get(1).id), appManager.getCardService().getInventoryList().stream()
+                .map(card -> card.card.id).sorted().collect(Collectors.toList()));
+    }
+
+    /**
+     * J36 (and J38's count): enter a tournament and play it through. The test plays the game's match-making server:
+     * it lists the tournament and puts the queued team into a room with other teams.
+     */
+    @Test
+    public void tournamentEnterAndPlay() throws Exception {
+        signIn("tour1", "Tour One");
+        MainActivity main = start();
+        AppManager appManager = main.getAppManager();
+        seedTournament();
+        fillSquad(appManager, "t1");
+        int packs = packs(main);
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "add_team_button");
+        click(main, "sbc_button");
+        clickInDialog("ok_button");
+        String room = "room-t1";
+        serveQueue(room);
+        addTeams(room, appManager, 0, 10);
+        assertEquals(main.getString(R.string.waiting_for_teams, 11, 16),
+                ((TextView) main.findViewById(R.id.waiting_text)).getText().toString());
+        addTeams(room, appManager, 10, 15);
+        int rounds = 0;
+        while (find(root(main), "play_button") != null) {
+            click(main, "play_button");
+            advance(60);
+            main.onBackPressed();
+            idle(20);
+            rounds++;
+        }
+        // The strong team beats the keepers-only teams in all four rounds: top prizes and a trophy.
+        assertEquals(4, rounds);
+        assertEquals(main.getString(R.string.tournament_prizes, "85+, 82+, club"),
+                ((TextView) main.findViewById(R.id.info_text)).getText().toString());
+        assertEquals(packs + 3, packs(main));
+        main.onBackPressed();
+        idle(20);
+        click(main, "tournament_cups");
+        assertEquals("1", ((TextView) main.findViewById(R.id.cnt)).getText().toString());
+    }
+
+    /** J37: choose a nation flag, find no badges, then choose an owned club's badge. */
+    @Test
+    public void chooseTournamentFlagOrBadge() throws Exception {
+        signIn("flag1", "Flag One");
+        MainActivity main = start();
+        AppManager appManager = main.getAppManager();
+        seedTournament();
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "flag_button");
+        GridView flags = (GridView) find(root(main), "gridview");
+        flags.performItemClick(flags.getChildAt(1), 1, 1);
+        idle(20);
+        assertEquals(appManager.getCardService().getCountriesInfo().get(1).countryId, appManager.getStateService().getFlagOrDefault());
+
+        click(main, "flag_button");
+        click(main, main.getString(R.string.badges));
+        assertNotNull(find(root(main), main.getString(R.string.you_have_no_badges)));
+        main.onBackPressed();
+        idle(20);
+        Club club = appManager.getClubDao().getClubWithBadgesList().get(0);
+        appManager.getCardService().addToInventoryItemInner(club);
+        click(main, "flag_button");
+        click(main, main.getString(R.string.badges));
+        // The flags page stays in the pager beside it: the badges grid is the one holding MyClubsAdapter.
+        GridView badges = (GridView) findView(root(main),
+                v -> v instanceof GridView && ((GridView) v).getAdapter() instanceof MyClubsAdapter);
+        badges.performItemClick(badges.getChildAt(0), 0, 0);
+        idle(20);
+        assertEquals(-club.id, appManager.getStateService().getFlagOrDefault());
+    }
+
+    /** J38: the trophies of the listed tournaments; none won yet shows the cup without a count. */
+    @Test
+    public void tournamentTrophies() throws Exception {
+        signIn("cups1", "Cups One");
+        MainActivity main = start();
+        seedTournament();
+        click(main, "Online");
+        click(main, "menu_tournaments");
+        click(main, "tournament_cups");
+        assertNotNull(find(root(main), "Test Cup"));
+        assertEquals(View.GONE, main.findViewById(R.id.cnt).getVisibility());
     }
 
     /**
@@ -138,24 +286,32 @@ public class OnlineJobsTest {
 
     // ---- helpers ----
 
+    private static View root(MainActivity main) {
+        return main.getWindow().getDecorView();
+    }
+
     private static int packs(MainActivity main) {
         return main.getAppManager().getMyPacksDao().getMyCasesList().size();
     }
 
     /** Puts the best card of each slot position into the inventory and the free squad builder. */
-    private static void fillSquad(AppManager appManager) {
+    private static void fillSquad(AppManager appManager, String prefix) {
         List<Integer> squad = new ArrayList<>();
         for (Card card : pick(appManager, 1)) {
             squad.add(appManager.getCardService().addToInventory(card));
         }
-        appManager.getStateService().setSquadFormation("", "3-4-1-2");
-        appManager.getStateService().setMySquad("", squad);
+        appManager.getStateService().setSquadFormation(prefix, "3-4-1-2");
+        appManager.getStateService().setMySquad(prefix, squad);
     }
 
     /** The best (sign 1) or weakest (sign -1) card of each slot position. */
     private static List<Card> pick(AppManager appManager, int sign) {
+        return pick(appManager, sign, POSITIONS);
+    }
+
+    private static List<Card> pick(AppManager appManager, int sign, String[] positions) {
         List<Card> cards = new ArrayList<>();
-        for (String position : POSITIONS) {
+        for (String position : positions) {
             Card best = null;
             for (Card card : appManager.getCardDao().getList()) {
                 if (card.position.equals(position) && !cards.contains(card) && (best == null || sign * card.overall > sign * best.overall)) {
@@ -167,14 +323,98 @@ public class OnlineJobsTest {
         return cards;
     }
 
+    /** The tournament list, as the game's server would serve it (nothing in the app writes it). */
+    private static void seedTournament() {
+        Map<String, Object> tournament = new HashMap<>();
+        tournament.put("n", "Test Cup");
+        tournament.put("i", "t0");
+        tournament.put("t", 1);
+        tournament.put("r", 50);
+        FirebaseDatabase.getInstance().getReference("tl1").child("1").setValue(tournament);
+    }
+
+    /** The match-making server's part: each queued team is moved into the room and told its name. */
+    private static void serveQueue(String room) {
+        DatabaseReference queue = FirebaseDatabase.getInstance().getReference("qq1");
+        List<DataSnapshot> queued = new ArrayList<>();
+        queue.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    queued.add(child);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(5);
+        for (DataSnapshot entry : queued) {
+            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(entry.getKey()).setValue(entry.getValue());
+            queue.child(entry.getKey()).removeValue();
+            FirebaseDatabase.getInstance().getReference("ss1").child(entry.getKey()).setValue(room);
+        }
+        idle(20);
+    }
+
+    /** Other players' teams joining the room: eleven weak keepers each. */
+    private static void addTeams(String room, AppManager appManager, int from, int to) {
+        for (int i = from; i < to; i++) {
+            MatchQueuePlayer player = new MatchQueuePlayer();
+            player.uid = "bot" + i;
+            player.teamName = "Bot " + i;
+            player.formation = "3-4-1-2";
+            player.players = new ArrayList<>();
+            player.positions = new ArrayList<>();
+            String[] keepers = new String[11];
+            Arrays.fill(keepers, "GK");
+            for (Card card : pick(appManager, -1, keepers)) {
+                player.players.add(card.id);
+                player.positions.add(-1);
+            }
+            player.flag = 1;
+            player.variant = 1;
+            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(player.uid).setValue(player);
+        }
+        idle(20);
+    }
+
+    private static void clickInDialog(String key) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key);
+        assertNotNull(key, view);
+        view.performClick();
+        idle(20);
+    }
+
+    /** Types an amount into the trade's coins dialog and confirms it. */
+    private static void enterCoins(MainActivity main, long amount) {
+        click(main, "money_button");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findView(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(String.valueOf(amount));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(5);
+    }
+
+    private static View findView(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
     private static void finishWaitingRoom(MainActivity main) {
-        AppStart.idle(20);
+        idle(20);
         ShadowActivity shadow = Shadows.shadowOf(main);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertNotNull("waiting room not opened", started);
-        shadow.receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
-        AppStart.idle(20);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        idle(20);
     }
 
     private static void advance(int seconds) {
@@ -192,55 +432,46 @@ public class OnlineJobsTest {
     private static class Opponent extends RoomUpdateCallback {
         final List<byte[]> received = new ArrayList<>();
         final RealTimeMultiplayerClient client;
-        final String id;
         Room room;
 
+        /** Creates its auto-match room first, so the app joins it as the second participant. */
         Opponent(MainActivity main, String id, String name, int variant) throws Exception {
-            this.id = id;
             client = Games.getRealTimeMultiplayerClient(main, account(id, name));
             client.create(RoomConfig.builder(this).setVariant(variant)
                     .setOnMessageReceivedListener(message -> received.add(message.getMessageData()))
                     .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-            AppStart.idle(5);
+            idle(5);
         }
 
-        /** A squad message in the friendly match format: career card, manager, seed, formation, 11 cards. */
+        /** A squad message as the friendly match sends it: career card, manager, seed, formation, 11 cards. */
         void send(List<Card> cards) {
-            String formation = "3-4-1-2";
-            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + formation.length() * 2 + 11 * 5);
-            int[] career = {40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345};
-            for (int value : career) {
+            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
+            for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
                 bb.putInt(value);
             }
-            bb.putInt(formation.length());
-            for (char c : formation.toCharArray()) {
-                bb.putChar(c);
-            }
-            for (Card card : cards) {
-                bb.putInt(card.id);
-                bb.put((byte) -1);
-            }
+            "3-4-1-2".chars().forEach(c -> bb.putChar((char) c));
+            cards.forEach(card -> bb.putInt(card.id).put((byte) -1));
+            sendBytes(bb.array());
+        }
+
+        /** A trade message: type, id, money, emoticon, then card id, inventory id, position per card. */
+        void sendTrade(char type, List<Card> cards, long money) {
+            ByteBuffer bb = ByteBuffer.allocate(14 + cards.size() * 12).put((byte) type).putInt(0).putLong(money).put((byte) 0);
+            cards.forEach(card -> bb.putInt(card.id).putInt(card.id).putInt(-1));
             sendBytes(bb.array());
         }
 
         void sendBytes(byte[] data) {
-            String me = room.getParticipantId(id);
-            for (com.google.android.gms.games.multiplayer.Participant p : room.getParticipants()) {
-                if (!p.getParticipantId().equals(me)) {
-                    client.sendReliableMessage(data, room.getRoomId(), p.getParticipantId(), null);
-                }
-            }
-            AppStart.idle(5);
+            client.sendReliableMessage(data, room.getRoomId(), room.getParticipants().get(1).getParticipantId(), null);
+            idle(5);
         }
 
         @Override
         public void onRoomCreated(int statusCode, Room room) {
-            this.room = room;
         }
 
         @Override
         public void onJoinedRoom(int statusCode, Room room) {
-            this.room = room;
         }
 
         @Override
