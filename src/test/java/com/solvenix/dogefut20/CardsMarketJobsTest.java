@@ -44,12 +44,15 @@ public class CardsMarketJobsTest {
     private final MyApi api = new MyApi.Builder().build();
 
     @Test
-    public void browseMyClubWithPositionFilter() {
+    public void browseMyClubWithFilters() {
         MainActivity main = AppStart.start();
-        addCards(main, 3);
+        main.getAppManager().getCardService().addToInventory(addCards(main, 3).get(2));
         AppStart.click(main, "menu_my_cards");
         GridView grid = (GridView) AppStart.find(root(main), "gridview");
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
+        AppStart.click(main, "duplicate_filter");
+        assertEquals(1, grid.getAdapter().getCount());
+        AppStart.click(main, "duplicate_filter");
         AppStart.click(main, "allcards_position_layout");
         GridView filter = (GridView) AppStart.find(root(main), "grid_view_filter");
         filter.performItemClick(null, 0, 0);
@@ -57,7 +60,7 @@ public class CardsMarketJobsTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("GK", ((TextView) AppStart.find(root(main), "allcards_position_text_view")).getText());
         AppStart.click(main, "allcards_position_layout");
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     @Test
