@@ -350,8 +350,8 @@ public class MyCardsFragment extends FiveDragonsFragment {
     }
 
     public void removeFromGrid(InventoryCard card) {
-        refreshCardsInfo();
         items.remove(card);
+        refreshCardsInfo();
         notifyGrid();
     }
 }
