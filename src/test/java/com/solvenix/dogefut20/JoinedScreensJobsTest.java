@@ -15,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
@@ -86,7 +84,7 @@ public class JoinedScreensJobsTest {
     /** J45: FUT Champions is locked until a tournament win; then one online match and Finish: three packs, locked again. */
     @Test
     public void futChampionsMatchPlayedAndRewarded() throws Exception {
-        signIn();
+        AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         StateService state = a.getStateService();
         AppStart.click(a, "menu_fut_champions");
@@ -188,7 +186,7 @@ public class JoinedScreensJobsTest {
     /** J48: Online → Online penalties → Quick game against a second player who shoots at the post: won, a pack. */
     @Test
     public void onlinePenaltiesWonAgainstPlayer() throws Exception {
-        signIn();
+        AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         int packs = packs(a);
         new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
@@ -207,7 +205,7 @@ public class JoinedScreensJobsTest {
     /** J49: Online → Pack & Play against a second player (seed, full squad); the three minutes run out on an empty squad: lost, three packs. */
     @Test
     public void packAndPlayTimeUpAgainstPlayer() throws Exception {
-        signIn();
+        AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         int packs = packs(a);
         final List<Card> cards = a.getAppManager().getCardDao().getList();
@@ -241,7 +239,7 @@ public class JoinedScreensJobsTest {
     /** J50: World Cup tab → Play: seven shoot-outs won against second players (group, then knockout): champion, three packs. */
     @Test
     public void worldCupWonAgainstPlayers() throws Exception {
-        signIn();
+        AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         int packs = packs(a);
         AppStart.click(a, "World Cup");
@@ -280,13 +278,6 @@ public class JoinedScreensJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(entry, shown == null || shown instanceof PenaltiesOnlineMenuFragment);
-    }
-
-    /** AppStart.signIn, also into the sign-in library's in-memory copy, which an earlier test in this JVM may hold. */
-    private static void signIn() throws Exception {
-        AppStart.signIn("me", "Me");
-        Storage storage = Storage.getInstance(RuntimeEnvironment.getApplication());
-        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, storage.getSavedDefaultGoogleSignInAccount());
     }
 
     private static int packs(MainActivity a) {
