@@ -40,10 +40,6 @@ public class PieChart extends View {
     private float entryLabelTextSize = 13f;
     private float phase = 1f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,11 +24,6 @@ public class CircleProgressBar extends View {
     private final RectF rect = new RectF();
     private float progress = 0;
 
-    public CircleProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -30,10 +30,6 @@ public class ExplodeLlamaView extends View {
     private Piece[] pieces;
     private float progress;
 
-    public ExplodeLlamaView(Context context) {
-        super(context);
-    }
-
     public ExplodeLlamaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,11 +21,6 @@ public class GifImageView extends ImageView {
     private long startTime;
     private boolean animating;
 
-    public GifImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -12,11 +12,6 @@ import com.solvenix.dogefut20.R;
  */
 public class CoinsView extends AppCompatTextView {
 
-    public CoinsView(Context context) {
-        super(context);
-        init();
-    }
-
     public CoinsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -13,15 +13,8 @@ import com.solvenix.dogefut20.tournaments.LinesDrawerView;
  */
 public class DrawView extends LinesDrawerView {
 
-    public DrawView(Context context) {
-        super(context);
-    }
-
     public DrawView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DrawView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

@@ -25,10 +25,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final SlidingTabLinearLayout tabStrip;
     private final int titleOffset;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
