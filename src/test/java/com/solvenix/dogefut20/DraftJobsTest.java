@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
+import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.CardDao;
 import com.solvenix.dogefut20.mycases.MyPack;
 import com.solvenix.dogefut20.squadbuilder.SavedDraftDao;
@@ -19,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -82,34 +87,32 @@ public class DraftJobsTest {
     }
 
     @Test
-    public void draftMatchesAgainstBotsThenPrize() {
+    public void draftMatchesOnlineThenPrize() throws Exception {
+        AppStart.signIn("drafter1", "Drafter One");
         MainActivity activity = AppStart.start();
-        activity.rand = new Random(3);
         StateService state = activity.getStateService();
         // a finished draft, as DraftPresenter stores it: the 23 TOTW cards in "3-4-1-2"
         state.setDraftState(2);
         state.setDraftSquadFormation("3-4-1-2");
         state.setDraftSquad(CardDao.getLastTotw());
-        AppStart.click(activity, "menu_draft");
-        AppStart.click(activity, "last_draft");
+        CardDao cards = activity.getAppManager().getCardDao();
+        Card unknown = new Card();
+        unknown.id = -2;
 
-        AppStart.click(activity, "match_online"); // no player signed in
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        playOnline(activity, 0, Collections.nCopies(11, unknown)); // the opponent's squad has a card the app lacks
+        assertEquals(activity.getString(R.string.unknown_card), ShadowToast.getTextOfLatestToast());
         assertTrue(state.getDraftMyGoals().isEmpty());
-
-        // the bot button is hidden by the prize screen; its listener is still the bot match
-        for (int match = 1; state.getDraftState() == 2; match++) {
-            activity.findViewById(R.id.match_bot).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120));
-            activity.onBackPressed();
-            AppStart.idle(20);
-            assertEquals(match, state.getDraftMyGoals().size());
-        }
-        int last = state.getDraftMyGoals().size() - 1;
-        assertTrue(last == 3 || state.getDraftMyGoals().get(last) <= state.getDraftOpponentGoals().get(last));
+        activity.rand = new Random(1); // the seeds the app draws for its two matches
+        playOnline(activity, 1, cards.getList().stream()
+                .sorted(Comparator.comparingInt(card -> card.overall)).limit(11).collect(Collectors.toList()));
+        assertEquals(2, state.getDraftState()); // won 2:0: the next match is offered
+        playOnline(activity, 2, state.getDraftSquad().subList(0, 11).stream().map(cards::findById).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(2, 0), state.getDraftMyGoals()); // lost 0:3: the run ends
+        assertEquals(Arrays.asList(0, 3), state.getDraftOpponentGoals());
         assertEquals(3, state.getDraftState());
 
+        AppStart.click(activity, "menu_draft");
+        AppStart.click(activity, "last_draft");
         AppStart.click(activity, "reward_button");
         assertEquals(4, state.getDraftState());
         int packs = 0;
@@ -135,6 +138,21 @@ public class DraftJobsTest {
         AppStart.click(activity, "sb_slot_" + slot);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppStart.click(activity, "draft_player_option1");
+    }
+
+    /** Opens the draft's prize screen, taps match_online and plays the match against a second player sending the given squad. */
+    private static void playOnline(MainActivity activity, int rival, List<Card> squad) throws Exception {
+        AppStart.click(activity, "menu_draft");
+        AppStart.click(activity, "last_draft");
+        PlayGamesOpponent opponent = new PlayGamesOpponent(activity, "rival" + rival, "Rival " + rival, 1551);
+        AppStart.click(activity, "match_online");
+        opponent.joinedBy(activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, opponent.received.size()); // the app's squad
+        opponent.send(squad);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120));
+        activity.gotoMainScreen();
+        AppStart.idle(20);
     }
 
     private static void chooseItem(int index) {

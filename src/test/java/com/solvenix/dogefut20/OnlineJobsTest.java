@@ -1,6 +1,5 @@
 package com.solvenix.dogefut20;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,12 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.RealTimeMultiplayerClient;
-import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
-import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -40,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +95,11 @@ public class OnlineJobsTest {
         fillSquad(appManager, "");
         int packs = packs(main);
 
-        Opponent opponent = new Opponent(main, "friend2", "Friend Two", 997);
+        PlayGamesOpponent opponent = new PlayGamesOpponent(main, "friend2", "Friend Two", 997);
         click(main, "menu_squad_builder");
         click(main, "sbc_button");
         click(main, "button_quick_game");
-        finishWaitingRoom(main);
+        opponent.joinedBy(main);
         advance(2);
         assertEquals(1, opponent.received.size());
         opponent.send(pick(appManager, -1));
@@ -131,10 +123,10 @@ public class OnlineJobsTest {
         }
         long coins = main.getCoins();
 
-        Opponent opponent = new Opponent(main, "trader2", "Trader Two", 998);
+        PlayGamesOpponent opponent = new PlayGamesOpponent(main, "trader2", "Trader Two", 998);
         click(main, "menu_trade");
         click(main, "button_quick_game");
-        finishWaitingRoom(main);
+        opponent.joinedBy(main);
         assertNotNull(find(root(main), "Trader Two"));
         opponent.sendTrade('P', theirs, 0);
 
@@ -409,78 +401,9 @@ public class OnlineJobsTest {
         return null;
     }
 
-    /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
-    private static void finishWaitingRoom(MainActivity main) {
-        idle(20);
-        ShadowActivity shadow = Shadows.shadowOf(main);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
-        idle(20);
-    }
-
     private static void advance(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static GoogleSignInAccount account(String id, String name) throws Exception {
-        return GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name
-                + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
-    }
-
-    /** A second player on the stand-in's in-process rooms, driven by the test. */
-    private static class Opponent extends RoomUpdateCallback {
-        final List<byte[]> received = new ArrayList<>();
-        final RealTimeMultiplayerClient client;
-        Room room;
-
-        /** Creates its auto-match room first, so the app joins it as the second participant. */
-        Opponent(MainActivity main, String id, String name, int variant) throws Exception {
-            client = Games.getRealTimeMultiplayerClient(main, account(id, name));
-            client.create(RoomConfig.builder(this).setVariant(variant)
-                    .setOnMessageReceivedListener(message -> received.add(message.getMessageData()))
-                    .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-            idle(5);
-        }
-
-        /** A squad message as the friendly match sends it: career card, manager, seed, formation, 11 cards. */
-        void send(List<Card> cards) {
-            ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
-            for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
-                bb.putInt(value);
-            }
-            "3-4-1-2".chars().forEach(c -> bb.putChar((char) c));
-            cards.forEach(card -> bb.putInt(card.id).put((byte) -1));
-            sendBytes(bb.array());
-        }
-
-        /** A trade message: type, id, money, emoticon, then card id, inventory id, position per card. */
-        void sendTrade(char type, List<Card> cards, long money) {
-            ByteBuffer bb = ByteBuffer.allocate(14 + cards.size() * 12).put((byte) type).putInt(0).putLong(money).put((byte) 0);
-            cards.forEach(card -> bb.putInt(card.id).putInt(card.id).putInt(-1));
-            sendBytes(bb.array());
-        }
-
-        void sendBytes(byte[] data) {
-            client.sendReliableMessage(data, room.getRoomId(), room.getParticipants().get(1).getParticipantId(), null);
-            idle(5);
-        }
-
-        @Override
-        public void onRoomCreated(int statusCode, Room room) {
-        }
-
-        @Override
-        public void onJoinedRoom(int statusCode, Room room) {
-        }
-
-        @Override
-        public void onLeftRoom(int statusCode, String roomId) {
-        }
-
-        @Override
-        public void onRoomConnected(int statusCode, Room room) {
-            this.room = room;
         }
     }
 
