@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
@@ -164,7 +163,7 @@ public class MainJobsTest {
         assertTrue(error, error.startsWith(main.getString(R.string.signin_other_error)) && error.endsWith("Status: 12501"));
         assertFalse(main.isSignInToGoogleGame());
 
-        signIn("p1", "Ann");
+        AppStart.signIn("p1", "Ann");
         main = AppStart.start();
         assertTrue(main.isSignInToGoogleGame());
         assertEquals("p1", main.getStateService().getPlayerId());
@@ -174,7 +173,7 @@ public class MainJobsTest {
     /** J06: a trade invitation (998) from a second player opens the trade with him; a friendly one (997), taken from the inbox, needs 11 players. */
     @Test
     public void acceptInvitations() throws Exception {
-        signIn("p1", "Ann");
+        AppStart.signIn("p1", "Ann");
         MainActivity main = AppStart.start();
         invite(main, 998);
         assertEquals("Bob wants to trade", text(main, "incoming_invitation_text"));
@@ -207,7 +206,7 @@ public class MainJobsTest {
     /** J07 (and J08's top-9 score): after a pack with two 85+ cards "lucky" is unlocked and the screens list it. */
     @Test
     public void achievements() throws Exception {
-        signIn("p1", "Ann");
+        AppStart.signIn("p1", "Ann");
         MainActivity main = AppStart.start();
         CardService cards = main.getAppManager().getCardService();
         PackInfo pack = new PackInfo();
@@ -244,7 +243,7 @@ public class MainJobsTest {
         AppStart.click(main, "draft_menu_leaderboard");
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.sign_in)));
 
-        signIn("p1", "Ann");
+        AppStart.signIn("p1", "Ann");
         main = AppStart.start();
         AppStart.click(main, "Draft");
         AppStart.click(main, "draft_menu_leaderboard");
@@ -269,14 +268,6 @@ public class MainJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertTrue(new File(main.getCacheDir(), "screenshot.png").length() > 0);
-    }
-
-    /** AppStart.signIn, also into the auth library's in-memory account, which outlives a test. */
-    private static void signIn(String id, String name) throws Exception {
-        AppStart.signIn(id, name);
-        Storage storage = Storage.getInstance(RuntimeEnvironment.getApplication());
-        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(storage.getSavedDefaultGoogleSignInOptions(),
-                storage.getSavedDefaultGoogleSignInAccount());
     }
 
     private static void invite(MainActivity main, int variant) throws Exception {

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.android.gms.auth.api.signin.internal.Storage;
-import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.MyCircleView;
 import com.solvenix.dogefut20.app.StateService;
@@ -24,7 +22,6 @@ import com.solvenix.dogefut20.utils.ActivityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +87,7 @@ public class OfflineOthersJobsTest {
 
     @Test
     public void collectionCardBoughtFromTheBookCountsAndTopCardsAreRefused() throws Exception {
-        signIn("collector1", "Collector");
+        AppStart.signIn("collector1", "Collector");
         main = AppStart.start();
         main.getStateService().addCoins(10000);
         long coins = main.getStateService().getCoins();
@@ -132,14 +129,6 @@ public class OfflineOthersJobsTest {
         AppStart.idle(50);
         assertEquals(coins - 1000, main.getStateService().getCoins());
         assertTrue(screen().contains("1/" + clubs.size()));
-    }
-
-    /** AppStart.signIn, also into the auth library's in-memory account, which outlives a test. */
-    private static void signIn(String id, String name) throws Exception {
-        AppStart.signIn(id, name);
-        Storage storage = Storage.getInstance(RuntimeEnvironment.getApplication());
-        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(storage.getSavedDefaultGoogleSignInOptions(),
-                storage.getSavedDefaultGoogleSignInAccount());
     }
 
     /** The first cell of the book whose overall is in the range. */
