@@ -2,7 +2,6 @@ package com.solvenix.dogefut20;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,15 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.zzp;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.RealTimeMultiplayerClient;
-import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
-import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
-import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
@@ -38,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,26 +93,16 @@ public class JoinedScreensJobsTest {
         AppStart.click(a, "menu_fut_champions");
         AppStart.click(a, "finish_fut");
         assertEquals(a.getString(R.string.play_at_least_one_match), ShadowToast.getTextOfLatestToast());
-        new Opponent(a, "fut2", 1353) {
+        PlayGamesOpponent opponent = new PlayGamesOpponent(a, "fut2", "fut2", 1353) {
             @Override
             void onMessage(RealTimeMessage message) {
-                ByteBuffer bb = ByteBuffer.allocate(13 * 4 + 7 * 2 + 11 * 5);
-                for (int value : new int[]{40, 14, 1, 0, 30, 30, 30, 30, 30, 30, 0, 12345, 7}) {
-                    bb.putInt(value);
-                }
-                for (char c : "3-4-1-2".toCharArray()) {
-                    bb.putChar(c);
-                }
-                for (int i = 11; i < 22; i++) {
-                    bb.putInt(cards.get(i).id).put((byte) -1);
-                }
-                send(bb.array());
+                send(cards.subList(11, 22));
             }
         };
         AppStart.click(a, "goto_fut_squad");
         AppStart.click(a, "sbc_button");
         AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok_button").performClick();
-        finishWaitingRoom(a);
+        opponent.joinedBy(a);
         for (int i = 0; i < 600; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -189,13 +170,13 @@ public class JoinedScreensJobsTest {
         AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         int packs = packs(a);
-        new Opponent(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
+        PlayGamesOpponent opponent = shooter(a, "pen2", GoogleGamesVariants.PENALTIES_VARIANT);
         AppStart.click(a, "Online");
         AppStart.click(a, "menu_penalties_online");
         AppStart.click(a, "button_invite_players");
         assertNotNull("player picker", shadowOf(a).getNextStartedActivityForResult());
         AppStart.click(a, "button_quick_game");
-        finishWaitingRoom(a);
+        opponent.joinedBy(a);
         shootOut(a, true);
         assertEquals("3:0", text(a, R.id.score_text));
         assertEquals(a.getString(R.string.you_win_icon_pack), text(a, R.id.progress_text));
@@ -209,11 +190,11 @@ public class JoinedScreensJobsTest {
         MainActivity a = AppStart.start();
         int packs = packs(a);
         final List<Card> cards = a.getAppManager().getCardDao().getList();
-        new Opponent(a, "pap2", 888) {
+        new PlayGamesOpponent(a, "pap2", "pap2", 888) {
             @Override
             void onMessage(RealTimeMessage message) {
                 if (message.getMessageData()[0] == 'S') {
-                    send(ByteBuffer.allocate(9).put((byte) 'S').putLong(42L).array());
+                    sendBytes(ByteBuffer.allocate(9).put((byte) 'S').putLong(42L).array());
                     ByteBuffer squad = ByteBuffer.allocate(1 + 4 + 7 * 2 + 11 * 4).put((byte) 'C').putInt(7);
                     for (char c : "3-4-1-2".toCharArray()) {
                         squad.putChar(c);
@@ -221,7 +202,7 @@ public class JoinedScreensJobsTest {
                     for (int i = 0; i < 11; i++) {
                         squad.putInt(cards.get(i).id);
                     }
-                    send(squad.array());
+                    sendBytes(squad.array());
                 }
             }
         };
@@ -245,9 +226,9 @@ public class JoinedScreensJobsTest {
         AppStart.click(a, "World Cup");
         for (int match = 0; match < 7; match++) {
             boolean group = a.worldCupManager == null || a.worldCupManager.isGroupStage();
-            new Opponent(a, "wc" + (match + 2), group ? GoogleGamesVariants.WC_PENALTIES_VARIANT : GoogleGamesVariants.WC_PENALTIES_VARIANT_KNOCKOUT);
+            PlayGamesOpponent opponent = shooter(a, "wc" + (match + 2), group ? GoogleGamesVariants.WC_PENALTIES_VARIANT : GoogleGamesVariants.WC_PENALTIES_VARIANT_KNOCKOUT);
             AppStart.click(a, "menu_world_cup_play");
-            finishWaitingRoom(a);
+            opponent.joinedBy(a);
             shootOut(a, true);
             assertEquals(a.getString(match == 6 ? R.string.world_cup_over : R.string.you_win), text(a, R.id.progress_text));
             AppStart.click(a, "play_next_match");
@@ -321,59 +302,13 @@ public class JoinedScreensJobsTest {
         return text;
     }
 
-    /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
-    private static void finishWaitingRoom(MainActivity a) {
-        AppStart.idle(20);
-        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertNotNull("waiting room not opened", started);
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        AppStart.idle(20);
-    }
-
-    /** A second player on the stand-in's in-process rooms; in a shoot-out it answers a shot with a dive, a dive with a shot at the post. */
-    private static class Opponent extends RoomUpdateCallback {
-        final RealTimeMultiplayerClient client;
-        final String id;
-        Room room;
-
-        Opponent(MainActivity a, String id, int variant) throws Exception {
-            this.id = id;
-            client = Games.getRealTimeMultiplayerClient(a, GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + id
-                    + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}"));
-            client.create(RoomConfig.builder(this).setVariant(variant).setOnMessageReceivedListener(this::onMessage)
-                    .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
-            AppStart.idle(5);
-        }
-
-        void onMessage(RealTimeMessage message) {
-            send(ByteBuffer.allocate(9).put(message.getMessageData()[0] == 'S' ? (byte) 'K' : (byte) 'S').putInt(0).putInt(247).array());
-        }
-
-        void send(byte[] data) {
-            for (Participant p : room.getParticipants()) {
-                if (!p.getParticipantId().equals(room.getParticipantId(id))) {
-                    client.sendReliableMessage(data, room.getRoomId(), p.getParticipantId(), null);
-                }
+    /** A second player who, in a shoot-out, answers a shot with a dive and a dive with a shot at the post. */
+    private static PlayGamesOpponent shooter(MainActivity a, String id, int variant) throws Exception {
+        return new PlayGamesOpponent(a, id, id, variant) {
+            @Override
+            void onMessage(RealTimeMessage message) {
+                sendBytes(ByteBuffer.allocate(9).put(message.getMessageData()[0] == 'S' ? (byte) 'K' : (byte) 'S').putInt(0).putInt(247).array());
             }
-        }
-
-        @Override
-        public void onRoomCreated(int statusCode, Room room) {
-            this.room = room;
-        }
-
-        @Override
-        public void onJoinedRoom(int statusCode, Room room) {
-            this.room = room;
-        }
-
-        @Override
-        public void onLeftRoom(int statusCode, String roomId) {
-        }
-
-        @Override
-        public void onRoomConnected(int statusCode, Room room) {
-            this.room = room;
-        }
+        };
     }
 }

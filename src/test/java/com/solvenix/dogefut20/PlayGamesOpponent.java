@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
@@ -33,9 +34,14 @@ class PlayGamesOpponent extends RoomUpdateCallback {
                 + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
         client = Games.getRealTimeMultiplayerClient(main, account);
         client.create(RoomConfig.builder(this).setVariant(variant)
-                .setOnMessageReceivedListener(message -> received.add(message.getMessageData()))
+                .setOnMessageReceivedListener(this::onMessage)
                 .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
         idle(5);
+    }
+
+    /** Keeps what the app sent; a subclass may answer it instead. */
+    void onMessage(RealTimeMessage message) {
+        received.add(message.getMessageData());
     }
 
     /** Answers the waiting room the app opened (the stand-in's screen) as it does once the room is full. */
