@@ -43,12 +43,17 @@ public final class AppStart {
         for (Scope scope : options.getScopeArray()) {
             scopes.append(scopes.length() == 0 ? "\"" : ",\"").append(scope.getScopeUri()).append('"');
         }
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name
-                + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400)
-                + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[" + scopes + "]}");
+        GoogleSignInAccount account = account(id, name, scopes.toString());
         Storage.getInstance(RuntimeEnvironment.getApplication()).saveDefaultGoogleSignInAccount(account, options);
         // the library also keeps the account in memory, which outlives a test
         zzp.zzd(RuntimeEnvironment.getApplication()).zzc(options, account);
+    }
+
+    /** A Play Games account valid for a day, with the given quoted scopes ("" for none). */
+    public static GoogleSignInAccount account(String id, String name, String scopes) throws Exception {
+        return GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name
+                + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400)
+                + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[" + scopes + "]}");
     }
 
     /** Builds the launcher activity and runs the looper until it has opened MainActivity. */

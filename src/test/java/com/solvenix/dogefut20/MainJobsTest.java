@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
@@ -271,15 +270,13 @@ public class MainJobsTest {
     }
 
     private static void invite(MainActivity main, int variant) throws Exception {
-        GoogleSignInAccount bob = GoogleSignInAccount.zaa("{\"id\":\"p2\",\"displayName\":\"Bob\",\"expirationTime\":"
-                + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"p2\",\"grantedScopes\":[]}");
         RoomConfig config = RoomConfig.builder(new RoomUpdateCallback() {
             public void onRoomCreated(int statusCode, Room room) { }
             public void onJoinedRoom(int statusCode, Room room) { }
             public void onLeftRoom(int statusCode, String roomId) { }
             public void onRoomConnected(int statusCode, Room room) { }
         }).setVariant(variant).addPlayersToInvite(new ArrayList<>(Collections.singletonList("p1"))).build();
-        Games.getRealTimeMultiplayerClient(main, bob).create(config);
+        Games.getRealTimeMultiplayerClient(main, AppStart.account("p2", "Bob", "")).create(config);
         AppStart.idle(20);
     }
 

@@ -3,7 +3,6 @@ package com.solvenix.dogefut20;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -30,9 +29,7 @@ class PlayGamesOpponent extends RoomUpdateCallback {
 
     /** Creates its auto-match room first, so the app joins it as the second participant. */
     PlayGamesOpponent(MainActivity main, String id, String name, int variant) throws Exception {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name
-                + "\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
-        client = Games.getRealTimeMultiplayerClient(main, account);
+        client = Games.getRealTimeMultiplayerClient(main, AppStart.account(id, name, ""));
         client.create(RoomConfig.builder(this).setVariant(variant)
                 .setOnMessageReceivedListener(this::onMessage)
                 .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
