@@ -49,6 +49,11 @@ public final class AppStart {
         zzp.zzd(RuntimeEnvironment.getApplication()).zzc(options, account);
     }
 
+    /** Drops the in-memory account a sign-in of an earlier test of the class left behind. */
+    public static void signOut() {
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+    }
+
     /** A Play Games account valid for a day, with the given quoted scopes ("" for none). */
     public static GoogleSignInAccount account(String id, String name, String scopes) throws Exception {
         return GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"" + name

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
@@ -29,7 +28,6 @@ import com.solvenix.dogefut20.penalties.PenaltiesOnlineMenuFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,7 +238,7 @@ public class JoinedScreensJobsTest {
     /** Online entries ask a player who is not signed in to connect, and open no game. */
     @Test
     public void onlineEntriesNeedSignIn() {
-        zzp.zzd(RuntimeEnvironment.getApplication()).clear(); // a sign-in of an earlier test
+        AppStart.signOut();
         MainActivity a = AppStart.start();
         AppStart.click(a, "Online");
         assertAsksSignIn(a, "menu_pack_and_play");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesScreenActivity;
@@ -148,7 +147,7 @@ public class MainJobsTest {
     /** J05: signed out, a Play Games button asks to connect and opens sign-in (cancelled: error shown); signed in, the player is stored. */
     @Test
     public void signInToPlayGames() throws Exception {
-        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+        AppStart.signOut();
         MainActivity main = AppStart.start();
         assertNull(main.getStateService().getPlayerId());
         AppStart.click(main, "Others");
@@ -236,7 +235,7 @@ public class MainJobsTest {
     /** J08: signed out, a leaderboard asks to connect; signed in, squad builder submits its score and shows it, the draft board opens. */
     @Test
     public void leaderboards() throws Exception {
-        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+        AppStart.signOut();
         MainActivity main = AppStart.start();
         AppStart.click(main, "Draft");
         AppStart.click(main, "draft_menu_leaderboard");
