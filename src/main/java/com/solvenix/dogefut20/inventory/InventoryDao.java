@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
 import android.util.Pair;
 
 import com.solvenix.dogefut20.cards.InventoryCard;
@@ -96,36 +97,40 @@ public class InventoryDao {
     }
 
     public void deleteCard(int inventoryId) {
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        db.delete(InventoryEntry.TABLE_NAME, InventoryEntry._ID + " = ? ",
-                new String[]{String.valueOf(inventoryId)});
-        db.close();
+        delete(InventoryEntry.TABLE_NAME, inventoryId);
     }
 
     public void updateCardOnSale(int inventoryId, boolean onSale) {
-        updateCard(inventoryId, InventoryEntry.COLUMN_ON_SALE, onSale);
+        updateFlag(InventoryEntry.TABLE_NAME, inventoryId, InventoryEntry.COLUMN_ON_SALE, onSale);
     }
 
     public void updateCardFavorite(int inventoryId, boolean favorite) {
-        updateCard(inventoryId, InventoryEntry.COLUMN_FAVORITE, favorite);
+        updateFlag(InventoryEntry.TABLE_NAME, inventoryId, InventoryEntry.COLUMN_FAVORITE, favorite);
     }
 
     public void updateCardChangedPosition(int inventoryId, String changedPosition) {
         ContentValues cv = new ContentValues();
         cv.put(InventoryEntry.COLUMN_CHANGED_POSITION, changedPosition);
+        update(InventoryEntry.TABLE_NAME, inventoryId, cv);
+    }
+
+    private void updateFlag(String table, int id, String column, boolean value) {
+        ContentValues cv = new ContentValues();
+        cv.put(column, value ? 1 : 0);
+        update(table, id, cv);
+    }
+
+    private void update(String table, int id, ContentValues cv) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        db.update(InventoryEntry.TABLE_NAME, cv, InventoryEntry._ID + " = ? ",
-                new String[]{String.valueOf(inventoryId)});
+        db.update(table, cv, BaseColumns._ID + " = ? ", new String[]{String.valueOf(id)});
         db.close();
     }
 
-    private void updateCard(int inventoryId, String column, boolean value) {
-        ContentValues cv = new ContentValues();
-        cv.put(column, value ? 1 : 0);
+    private int delete(String table, int id) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        db.update(InventoryEntry.TABLE_NAME, cv, InventoryEntry._ID + " = ? ",
-                new String[]{String.valueOf(inventoryId)});
+        int deleted = db.delete(table, BaseColumns._ID + " = ? ", new String[]{String.valueOf(id)});
         db.close();
+        return deleted;
     }
 
     public List<InventoryItem> getInventoryItems() {
@@ -186,20 +191,11 @@ public class InventoryDao {
      * False when no item had that id.
      */
     public boolean deleteItem(int inventoryItemId) {
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        int deleted = db.delete(InventoryItemEntry.TABLE_NAME, InventoryItemEntry._ID + " = ? ",
-                new String[]{String.valueOf(inventoryItemId)});
-        db.close();
-        return deleted > 0;
+        return delete(InventoryItemEntry.TABLE_NAME, inventoryItemId) > 0;
     }
 
     public void updateItemOnSale(int inventoryItemId, boolean onSale) {
-        ContentValues cv = new ContentValues();
-        cv.put(InventoryItemEntry.COLUMN_ON_SALE, onSale ? 1 : 0);
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        db.update(InventoryItemEntry.TABLE_NAME, cv, InventoryItemEntry._ID + " = ? ",
-                new String[]{String.valueOf(inventoryItemId)});
-        db.close();
+        updateFlag(InventoryItemEntry.TABLE_NAME, inventoryItemId, InventoryItemEntry.COLUMN_ON_SALE, onSale);
     }
 
     private PositionChangeCard createPositionChangeCard(int id) {
