@@ -5,6 +5,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solvenix.tournamentserver.TournamentServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +26,7 @@ public class FirebaseDatabase {
     }
 
     public static FirebaseDatabase getInstance() {
+        TournamentServer.start(INSTANCE);
         return INSTANCE;
     }
 

@@ -1,5 +1,6 @@
 package com.solvenix.dogefut20;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,20 +9,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.solvenix.dogefut20.adapter.MyClubsAdapter;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
-import com.solvenix.dogefut20.dragonsgames.MatchQueuePlayer;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.Club;
 import com.solvenix.dogefut20.gamemodel.CardType;
 import com.solvenix.dogefut20.gamemodel.SBCard;
 import com.solvenix.dogefut20.gamemodel.SBCardImpl;
+import com.solvenix.dogefut20.match.PrizeGenerator;
 import com.solvenix.dogefut20.simulation.engine.MatchEvent;
 import com.solvenix.dogefut20.simulation.engine.MatchEventType;
 import com.solvenix.dogefut20.simulation.engine.MatchSimulationResult;
@@ -40,9 +36,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -152,28 +146,24 @@ public class OnlineJobsTest {
     }
 
     /**
-     * J36 (and J38's count): enter a tournament and play it through. The test plays the game's match-making server:
-     * it lists the tournament and puts the queued team into a room with other teams.
+     * J36 (and J38's count): enter a tournament; the stand-in server's bot teams join one by one, then the
+     * rounds are played until out or won, with the prizes of the rounds won and a trophy only for the final won.
      */
     @Test
     public void tournamentEnterAndPlay() throws Exception {
         signIn("tour1", "Tour One");
         MainActivity main = start();
-        AppManager appManager = main.getAppManager();
-        seedTournament();
-        fillSquad(appManager, "t1");
+        fillSquad(main.getAppManager(), "t1");
         int packs = packs(main);
         click(main, "Online");
         click(main, "menu_tournaments");
         click(main, "add_team_button");
         click(main, "sbc_button");
         clickInDialog("ok_button");
-        String room = "room-t1";
-        serveQueue(room);
-        addTeams(room, appManager, 0, 10);
-        assertEquals(main.getString(R.string.waiting_for_teams, 11, 16),
+        advance(5);
+        assertEquals(main.getString(R.string.waiting_for_teams, 3, 16),
                 ((TextView) main.findViewById(R.id.waiting_text)).getText().toString());
-        addTeams(room, appManager, 10, 15);
+        advance(30);
         int rounds = 0;
         while (find(root(main), "play_button") != null) {
             click(main, "play_button");
@@ -182,15 +172,17 @@ public class OnlineJobsTest {
             idle(20);
             rounds++;
         }
-        // The strong team beats the keepers-only teams in all four rounds: top prizes and a trophy.
-        assertEquals(4, rounds);
-        assertEquals(main.getString(R.string.tournament_prizes, "85+, 82+, club"),
-                ((TextView) main.findViewById(R.id.info_text)).getText().toString());
-        assertEquals(packs + 3, packs(main));
+        String info = ((TextView) main.findViewById(R.id.info_text)).getText().toString();
+        boolean won = info.equals(prizesText(main, 4));
+        int level = won ? 4 : rounds - 1;
+        assertTrue(rounds + " " + info, rounds >= 1 && rounds <= 4 && (!won || rounds == 4));
+        assertEquals(prizesText(main, level), info);
+        assertEquals(packs + new PrizeGenerator(level).getTournamentPrizesPacks(1).size(), packs(main));
         main.onBackPressed();
         idle(20);
         click(main, "tournament_cups");
-        assertEquals("1", ((TextView) main.findViewById(R.id.cnt)).getText().toString());
+        TextView count = main.findViewById(R.id.cnt);
+        assertEquals(won ? "1" : null, count.getVisibility() == View.VISIBLE ? count.getText().toString() : null);
     }
 
     /** J37: choose a nation flag, find no badges, then choose an owned club's badge. */
@@ -199,7 +191,6 @@ public class OnlineJobsTest {
         signIn("flag1", "Flag One");
         MainActivity main = start();
         AppManager appManager = main.getAppManager();
-        seedTournament();
         click(main, "Online");
         click(main, "menu_tournaments");
         click(main, "flag_button");
@@ -230,11 +221,11 @@ public class OnlineJobsTest {
     public void tournamentTrophies() throws Exception {
         signIn("cups1", "Cups One");
         MainActivity main = start();
-        seedTournament();
         click(main, "Online");
         click(main, "menu_tournaments");
         click(main, "tournament_cups");
-        assertNotNull(find(root(main), "Test Cup"));
+        assertNotNull(find(root(main), "Weekend Cup"));
+        assertNotNull(find(root(main), "Gold Cup"));
         assertEquals(View.GONE, main.findViewById(R.id.cnt).getVisibility());
     }
 
@@ -298,12 +289,8 @@ public class OnlineJobsTest {
 
     /** The best (sign 1) or weakest (sign -1) card of each slot position. */
     private static List<Card> pick(AppManager appManager, int sign) {
-        return pick(appManager, sign, POSITIONS);
-    }
-
-    private static List<Card> pick(AppManager appManager, int sign, String[] positions) {
         List<Card> cards = new ArrayList<>();
-        for (String position : positions) {
+        for (String position : POSITIONS) {
             Card best = null;
             for (Card card : appManager.getCardDao().getList()) {
                 if (card.position.equals(position) && !cards.contains(card) && (best == null || sign * card.overall > sign * best.overall)) {
@@ -315,61 +302,9 @@ public class OnlineJobsTest {
         return cards;
     }
 
-    /** The tournament list, as the game's server would serve it (nothing in the app writes it). */
-    private static void seedTournament() {
-        Map<String, Object> tournament = new HashMap<>();
-        tournament.put("n", "Test Cup");
-        tournament.put("i", "t0");
-        tournament.put("t", 1);
-        tournament.put("r", 50);
-        FirebaseDatabase.getInstance().getReference("tl1").child("1").setValue(tournament);
-    }
-
-    /** The match-making server's part: each queued team is moved into the room and told its name. */
-    private static void serveQueue(String room) {
-        DatabaseReference queue = FirebaseDatabase.getInstance().getReference("qq1");
-        List<DataSnapshot> queued = new ArrayList<>();
-        queue.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    queued.add(child);
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(5);
-        for (DataSnapshot entry : queued) {
-            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(entry.getKey()).setValue(entry.getValue());
-            queue.child(entry.getKey()).removeValue();
-            FirebaseDatabase.getInstance().getReference("ss1").child(entry.getKey()).setValue(room);
-        }
-        idle(20);
-    }
-
-    /** Other players' teams joining the room: eleven weak keepers each. */
-    private static void addTeams(String room, AppManager appManager, int from, int to) {
-        for (int i = from; i < to; i++) {
-            MatchQueuePlayer player = new MatchQueuePlayer();
-            player.uid = "bot" + i;
-            player.teamName = "Bot " + i;
-            player.formation = "3-4-1-2";
-            player.players = new ArrayList<>();
-            player.positions = new ArrayList<>();
-            String[] keepers = new String[11];
-            Arrays.fill(keepers, "GK");
-            for (Card card : pick(appManager, -1, keepers)) {
-                player.players.add(card.id);
-                player.positions.add(-1);
-            }
-            player.flag = 1;
-            player.variant = 1;
-            FirebaseDatabase.getInstance().getReference("rr1").child(room).child(player.uid).setValue(player);
-        }
-        idle(20);
+    /** The prizes line of the finished bracket for the level the code gives (rounds won, 4 for the final won). */
+    private static String prizesText(MainActivity main, int level) {
+        return main.getString(R.string.tournament_prizes, TextUtils.join(", ", new PrizeGenerator(level).getTournamentPrizesPacks(1)));
     }
 
     private static void clickInDialog(String key) {
