@@ -1,21 +1,24 @@
 package com.solvenix.dogefut20;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.solvenix.dogefut20.app.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The start command (README): mvn -q test -Dtest=Launch [-Dsteps="menu_packs,back,wait"] [-Dsignin=true].
  * Starts the app from its launcher activity, then prints the visible texts and writes a PNG of the
  * window (target/launch/step-N.png) after the start and after each step: a view's id name or text
- * to click, "back" to press back, "wait" to run the looper a while.
+ * to click, "back" to press back, "wait" to let 5 seconds of the app's time pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +39,10 @@ public class Launch {
                 activity.onBackPressed();
                 AppStart.idle(20);
             } else if (step.equals("wait")) {
-                AppStart.idle(200);
+                for (int i = 0; i < 50; i++) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    AppStart.idle(1);
+                }
             } else {
                 AppStart.click(activity, step);
             }
