@@ -1,6 +1,7 @@
 package com.solvenix.dogefut20;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import com.solvenix.dogefut20.app.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,9 +146,15 @@ public final class AppStart {
         return null;
     }
 
-    /** Clicks the view found by id name or text (its nearest clickable parent if it is not clickable itself). */
+    /**
+     * Clicks the view found by id name or text, in the activity or else in the dialog on top (its
+     * nearest clickable parent if it is not clickable itself).
+     */
     public static void click(Activity activity, String key) {
         View view = find(activity.getWindow().getDecorView(), key);
+        if (view == null && dialog() != null) {
+            view = find(dialog(), key);
+        }
         if (view == null) {
             throw new IllegalArgumentException("No visible view '" + key + "'");
         }
@@ -156,6 +164,12 @@ public final class AppStart {
         }
         (target.isClickable() ? target : view).performClick();
         idle(20);
+    }
+
+    /** The view tree of the dialog on top, if one is showing. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
     }
 
     /** Draws the window into a PNG file. */

@@ -58,5 +58,11 @@ public class Launch {
         for (String text : AppStart.texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
+        if (AppStart.dialog() != null) {
+            System.out.println("dialog on top:");
+            for (String text : AppStart.texts(AppStart.dialog())) {
+                System.out.println("  " + text);
+            }
+        }
     }
 }
