@@ -16,7 +16,6 @@ import com.solvenix.dogefut20.app.MyCircleDialogFragment;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.gamemodel.Card;
-import com.solvenix.dogefut20.gamemodel.ChangePositionCardDao;
 import com.solvenix.dogefut20.gamemodel.Club;
 import com.solvenix.dogefut20.gamemodel.PositionChangeCard;
 import com.solvenix.dogefut20.market.MarketBadgesFragment;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,28 +123,51 @@ public class CardsMarketJobsTest {
         assertEquals(View.VISIBLE, AppStart.find(dialog, "card").findViewById(R.id.name).getVisibility());
     }
 
+    /** J19: bought Position Change Packs give a position-change item, which moves a card of its from-position. */
     @Test
     public void changePositionKeepsTheCard() throws Exception {
         MainActivity main = AppStart.start();
         CardService cs = main.getAppManager().getCardService();
-        PositionChangeCard pc = new PositionChangeCard();
-        pc.positionFrom = ChangePositionCardDao.getCardByNum(pc.id).first;
-        pc.positionTo = ChangePositionCardDao.getCardByNum(pc.id).second;
+        Field random = CardService.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(cs, new Random(1));
+        main.addCoins(55000);
+        AppStart.click(main, "menu_packs");
+        PacksJobsTest.scrollClick(main, "Position packs");
+        PacksJobsTest.scrollClick(main, "Position Change Pack");
+        AppStart.click(main, "ok_button");
+        PacksJobsTest.openPack(main);
+        while (cs.getInventoryCardPosList().isEmpty()) {
+            AppStart.click(main, "save_all");
+            AppStart.click(main, "goto_next_pack");
+            PacksJobsTest.openPack(main);
+        }
+        PositionChangeCard pc = cs.getInventoryCardPosList().get(0).positionChangeCard;
         Card card = null;
         for (Card c : main.getAppManager().getCardDao().getList()) {
             card = card == null && c.isTradable() && c.position.equals(pc.positionFrom) ? c : card;
         }
         int id = cs.addToInventory(card);
-        cs.addToInventoryItemInner(pc);
+        for (int i = 0; i < 3; i++) {
+            main.onBackPressed();
+            AppStart.idle(20);
+        }
         AppStart.click(main, "menu_my_cards");
-        View dialog = openCard(main, 0);
+        GridView grid = (GridView) AppStart.find(root(main), "gridview");
+        int position = 0;
+        while (((InventoryCard) grid.getAdapter().getItem(position)).inventoryId != id) {
+            position++;
+        }
+        View dialog = openCard(main, position);
         arc(dialog, 0);
         arc(dialog, 1);
         ((GridView) AppStart.find(root(main), "items_grid")).performItemClick(null, 0, 0);
         AppStart.idle(20);
         cs.purgeCardsFromMem();
-        InventoryCard changed = cs.getInventoryList().get(0);
-        assertEquals(id, changed.inventoryId);
+        InventoryCard changed = null;
+        for (InventoryCard c : cs.getInventoryList()) {
+            changed = c.inventoryId == id ? c : changed;
+        }
         assertTrue(changed.favorite);
         assertEquals(pc.positionTo, changed.changedPosition);
         assertTrue(cs.getInventoryCardPosList().isEmpty());

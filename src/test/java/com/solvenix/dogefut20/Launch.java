@@ -1,7 +1,11 @@
 package com.solvenix.dogefut20;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.solvenix.dogefut20.app.MainActivity;
 
@@ -18,7 +22,8 @@ import java.time.Duration;
  * The start command (README): mvn -q test -Dtest=Launch [-Dsteps="menu_packs,back,wait"] [-Dsignin=true].
  * Starts the app from its launcher activity, then prints the visible texts and writes a PNG of the
  * window (target/launch/step-N.png) after the start and after each step: a view's id name or text
- * to click, "back" to press back, "wait" to let 5 seconds of the app's time pass.
+ * to click, "back" to press back, "wait" to let 5 seconds of the app's time pass, "scroll" to scroll
+ * the list or scroll view on screen down by about its height.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,9 @@ public class Launch {
             if (step.equals("back")) {
                 activity.onBackPressed();
                 AppStart.idle(20);
+            } else if (step.equals("scroll")) {
+                scroll(activity.getWindow().getDecorView());
+                AppStart.idle(20);
             } else if (step.equals("wait")) {
                 for (int i = 0; i < 50; i++) {
                     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -48,6 +56,26 @@ public class Launch {
             }
             show(activity, ++n, step);
         }
+    }
+
+    /** Scrolls the first list or scroll view on screen that can go further down by about its height. */
+    private static boolean scroll(View view) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight());
+            } else {
+                view.scrollBy(0, view.getHeight());
+            }
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scroll(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void show(Activity activity, int n, String step) throws Exception {

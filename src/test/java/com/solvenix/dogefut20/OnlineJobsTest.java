@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -193,6 +194,8 @@ public class OnlineJobsTest {
         AppManager appManager = main.getAppManager();
         click(main, "Online");
         click(main, "menu_tournaments");
+        // The default nation's flag shows before any choice.
+        assertNotNull(((ImageView) main.findViewById(R.id.flag_image)).getDrawable());
         click(main, "flag_button");
         GridView flags = (GridView) find(root(main), "gridview");
         flags.performItemClick(flags.getChildAt(1), 1, 1);

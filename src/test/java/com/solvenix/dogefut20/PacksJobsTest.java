@@ -206,7 +206,7 @@ public class PacksJobsTest {
     }
 
     /** Taps the pack, lets the opening run, taps again to show the cards. */
-    private static void openPack(MainActivity main) {
+    static void openPack(MainActivity main) {
         Fragment fragment = top(main);
         assertTrue(fragment instanceof PackOpen20Fragment);
         fragment.getView().performClick();
@@ -298,7 +298,7 @@ public class PacksJobsTest {
         AppStart.idle(20);
     }
 
-    private static void scrollClick(MainActivity main, String text) {
+    static void scrollClick(MainActivity main, String text) {
         RecyclerView list = (RecyclerView) AppStart.find(main.getWindow().getDecorView(), "list");
         for (int i = 0; AppStart.find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

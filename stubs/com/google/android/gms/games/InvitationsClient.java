@@ -56,15 +56,15 @@ public class InvitationsClient {
         }
     }
 
-    /** Drops the invitation; with notify the invitee's callback hears that it was removed. */
-    static void remove(final String invitationId, boolean notify) {
+    /** Drops the invitation (accepted or withdrawn); the invitee's callback hears that it was removed. */
+    static void remove(final String invitationId) {
         List<InvitationCallback> callbacks = new ArrayList<>();
         synchronized (PENDING) {
             for (Map.Entry<Player, List<Invitation>> entry : PENDING.entrySet()) {
                 for (Iterator<Invitation> it = entry.getValue().iterator(); it.hasNext(); ) {
                     if (it.next().getInvitationId().equals(invitationId)) {
                         it.remove();
-                        if (notify && CALLBACKS.get(entry.getKey()) != null) {
+                        if (CALLBACKS.get(entry.getKey()) != null) {
                             callbacks.add(CALLBACKS.get(entry.getKey()));
                         }
                     }

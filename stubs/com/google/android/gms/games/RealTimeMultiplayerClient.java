@@ -115,7 +115,7 @@ public class RealTimeMultiplayerClient {
                 return;
             }
             session.invitationIds.remove(config.getInvitationId());
-            InvitationsClient.remove(config.getInvitationId(), false);
+            InvitationsClient.remove(config.getInvitationId());
             add(session, config);
             final Room room = session.room();
             Games.post(() -> config.getRoomUpdateCallback().onJoinedRoom(GamesCallbackStatusCodes.OK, room));
@@ -193,7 +193,7 @@ public class RealTimeMultiplayerClient {
             session.participants.remove(me);
             final RoomConfig myConfig = session.configs.remove(me.getParticipantId());
             for (String invitationId : session.invitationIds) {
-                InvitationsClient.remove(invitationId, true);
+                InvitationsClient.remove(invitationId);
             }
             final Room room = session.room();
             final List<String> left = Collections.singletonList(me.getParticipantId());
