@@ -35,6 +35,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The club (My cards, My items) and market jobs, driven from the main menu. */
@@ -104,15 +106,17 @@ public class CardsMarketJobsTest {
     }
 
     @Test
-    public void guessTheName() {
+    public void guessTheName() throws Exception {
         MainActivity main = AppStart.start();
-        String name = addCards(main, 1).get(0).getShortName(true);
+        List<Card> cards = addCards(main, 2);
+        String name = cards.get(0).getShortName(true);
         AppStart.click(main, "menu_my_cards");
         View dialog = openCard(main, 0);
         AppStart.find(dialog, "pencil").performClick();
         ViewGroup letters = (ViewGroup) AppStart.find(dialog, "name_container");
         tapLetters(letters, new StringBuilder(name).reverse().toString());
         assertEquals(main.getString(R.string.not_this_time), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.getAppManager().getCardService().hasTrueName(cards.get(0).playerId));
         ViewGroup slots = (ViewGroup) AppStart.find(dialog, "name_container2");
         for (int i = 0; i < slots.getChildCount(); i++) {
             slots.getChildAt(i).performClick();
@@ -121,6 +125,14 @@ public class CardsMarketJobsTest {
         assertEquals(0, letters.getChildCount());
         assertEquals(0, slots.getChildCount());
         assertEquals(View.VISIBLE, AppStart.find(dialog, "card").findViewById(R.id.name).getVisibility());
+        // remembered for that player after leaving My cards, still asked for another player
+        arc(dialog, 2);
+        main.onBackPressed();
+        AppStart.idle(20);
+        AppStart.click(main, "menu_my_cards");
+        assertNull(AppStart.find(openCard(main, 0), "pencil"));
+        arc(circleDialog(main), 2);
+        assertNotNull(AppStart.find(openCard(main, 1), "pencil"));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class StateService {
     private static final String KEY_SOUND = "sound";
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_CODES = "codes";
+    private static final String KEY_GUESSED_NAMES = "guessed_names";
     private static final String KEY_INSTALL_NUMBER = "install_number";
     private static final String KEY_OPENED_PACKS = "opened_packs";
     private static final String KEY_OPENED_LLAMAS = "opened_llamas";
@@ -91,6 +92,7 @@ public class StateService {
     private boolean soundOn;
     private String language;
     private Set<String> usedCodes;
+    private Set<String> guessedNames;
     private String installNumber;
 
     private int openedPackCount;
@@ -147,6 +149,7 @@ public class StateService {
         soundOn = prefs.getBoolean(KEY_SOUND, true);
         language = prefs.getString(KEY_LANGUAGE, null);
         usedCodes = new HashSet<>(prefs.getStringSet(KEY_CODES, Collections.<String>emptySet()));
+        guessedNames = new HashSet<>(prefs.getStringSet(KEY_GUESSED_NAMES, Collections.<String>emptySet()));
         installNumber = prefs.getString(KEY_INSTALL_NUMBER, null);
         if (installNumber == null) {
             installNumber = UUID.randomUUID().toString();
@@ -280,6 +283,15 @@ public class StateService {
     public void removeCode(String code) {
         usedCodes.remove(code);
         prefs.edit().putStringSet(KEY_CODES, new HashSet<>(usedCodes)).apply();
+    }
+
+    public void addGuessedName(int playerId) {
+        guessedNames.add(String.valueOf(playerId));
+        prefs.edit().putStringSet(KEY_GUESSED_NAMES, new HashSet<>(guessedNames)).apply();
+    }
+
+    public boolean isNameGuessed(int playerId) {
+        return guessedNames.contains(String.valueOf(playerId));
     }
 
     /**

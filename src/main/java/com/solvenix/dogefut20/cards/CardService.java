@@ -477,7 +477,7 @@ public class CardService {
     }
 
     public boolean hasTrueName(int playerId) {
-        return stateService.wasCodeUsed(TRUE_NAMES_CODE);
+        return stateService.wasCodeUsed(TRUE_NAMES_CODE) || stateService.isNameGuessed(playerId);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
  * The name guess of the card dialog. The card's name is hidden; one empty slot per letter goes into
  * the second container and the same letters, shuffled, into the first. A tapped letter fills the
  * next empty slot and a tapped slot gives its letter back. Once every slot holds the right letter,
- * the name is shown again and the callback runs.
+ * the name is shown again, the player is recorded as guessed and the callback runs.
  */
 public class GuessNameHelper {
 
@@ -101,6 +101,7 @@ public class GuessNameHelper {
                 ((LinearLayout) view.getParent()).removeView(view);
             }
             nameView.setVisibility(View.VISIBLE);
+            mainActivity.getStateService().addGuessedName(card.playerId);
             onGuessed.run();
         } else {
             Toast.makeText(mainActivity.getApplicationContext(), R.string.not_this_time, Toast.LENGTH_SHORT).show();
