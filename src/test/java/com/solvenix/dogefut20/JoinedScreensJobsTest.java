@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,8 +131,11 @@ public class JoinedScreensJobsTest {
         assertEquals("Rex", a.getAppManager().getCardService().getCareerCard().name);
         View tab = a.menuFragment.getCareerMenuFragment().getView();
         assertEquals("REX", text(tab, R.id.name));
+        assertNotNull(((ImageView) tab.findViewById(R.id.card_color)).getDrawable());
 
         AppStart.click(a, "Your player");
+        View card = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertNotNull(((ImageView) card.findViewById(R.id.card_color)).getDrawable());
         AppStart.click(a, "reset_career");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.idle(20);

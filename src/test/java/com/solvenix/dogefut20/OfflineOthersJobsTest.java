@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.MyCircleView;
@@ -172,6 +173,7 @@ public class OfflineOthersJobsTest {
         assertTrue(count > 1);
         assertEquals(count, grid.getAdapter().getCount());
         assertTrue(((Card) grid.getAdapter().getItem(0)).id > ((Card) grid.getAdapter().getItem(1)).id);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.card_color)).getDrawable());
     }
 
     @Test

@@ -185,8 +185,8 @@ public enum  CardType {
     }
 
     /**
-     * Only the nine standard types have a drawable here. Every other type, including LEGENDP and
-     * OTW, returns 0, which is never a valid Android resource id.
+     * Only the nine standard types have their own drawable here. Every other type, including LEGENDP
+     * and OTW, gets the plain placeholder card.
      */
     public int getCardResourceId(){
         int resId =0;
@@ -219,13 +219,14 @@ public enum  CardType {
                 resId = R.drawable.card_nonrare_bronze;
                 break;
             default:
-
+                resId = R.drawable.card_placeholder;
         }
         return resId;
     }
 
     /**
-     * Covers the same types as getCardResourceId plus OTW. Every other type returns 0.
+     * Covers the same types as getCardResourceId plus OTW. Every other type gets the plain
+     * placeholder mini card.
      */
     public int getSBCardResourceId(){
         int resId =0;
@@ -261,7 +262,7 @@ public enum  CardType {
                 resId = R.drawable.mini_nonrare_bronze;
                 break;
             default:
-
+                resId = R.drawable.mini_placeholder;
         }
         return resId;
     }
