@@ -181,9 +181,9 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 1, packs(a));
     }
 
-    /** J49: Online → Pack & Play against a second player (seed, full squad); the three minutes run out on an empty squad: lost, three packs. */
+    /** J49: Online → Pack & Play against a second player (seed, one-card squad); two empty slots tapped and filled from the packed cards, Done: won, three packs. */
     @Test
-    public void packAndPlayTimeUpAgainstPlayer() throws Exception {
+    public void packAndPlayWonAgainstPlayer() throws Exception {
         AppStart.signIn("me", "Me");
         MainActivity a = AppStart.start();
         int packs = packs(a);
@@ -198,7 +198,7 @@ public class JoinedScreensJobsTest {
                         squad.putChar(c);
                     }
                     for (int i = 0; i < 11; i++) {
-                        squad.putInt(cards.get(i).id);
+                        squad.putInt(i == 0 ? cards.get(i).id : 0);
                     }
                     sendBytes(squad.array());
                 }
@@ -208,10 +208,18 @@ public class JoinedScreensJobsTest {
         AppStart.click(a, "menu_pack_and_play");
         AppStart.idle(20);
         assertTrue(AppStart.texts(a.getWindow().getDecorView()).toString(), AppStart.texts(a.getWindow().getDecorView()).contains("pap2"));
-        for (int i = 0; i < 210; i++) {
+        for (int i = 0; i < 180 && AppStart.find(a.getWindow().getDecorView(), "pack_finish") == null; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(a.getString(R.string.not_this_time), text(a, R.id.you_win_text));
+        for (String slot : new String[]{"sb_slot_1", "sb_slot_2"}) {
+            AppStart.click(a, slot);
+            ((GridView) a.findViewById(R.id.selector)).performItemClick(null, 0, 0);
+        }
+        AppStart.click(a, "pack_finish");
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(a.getString(R.string.you_win2), text(a, R.id.you_win_text));
         assertEquals(packs + 3, packs(a));
     }
 

@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +36,7 @@ import com.solvenix.dogefut20.sbc.SquadBuilderChallange;
 import com.solvenix.dogefut20.squadbuilder.SquadBuilder;
 import com.solvenix.dogefut20.squadbuilder.SquadBuilderFragment;
 import com.solvenix.dogefut20.squadbuilder.SquadBuilderPackAndPlayFragment;
+import com.solvenix.dogefut20.trading.InventoryCardSelectionAdapter;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -123,7 +126,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
 
     public void showDraw() {
         fragmentsPanel = mainView.findViewById(R.id.fragments);
-        selectorPanel = fragmentsPanel;
+        selectorPanel = mainView.findViewById(R.id.selector);
         glassView = mainView.findViewById(R.id.glass);
         progressView = mainView.findViewById(R.id.progress);
         finishButton = mainView.findViewById(R.id.pack_finish);
@@ -354,14 +357,34 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
         super.onStop();
     }
 
-    public void gotoSelector(int round, String opponentFormation) {
+    /**
+     * Offers the packed cards not yet in the squad; the chosen one goes into slot idx. The
+     * builders shown after finishing hold squads already sent and take no cards.
+     */
+    public void gotoSelector(final int idx, String positionName) {
+        if (buildingFinished) {
+            return;
+        }
         selectorPanel.setVisibility(View.VISIBLE);
-        List<InventoryCard> inventoryCards = new ArrayList<>();
+        final List<InventoryCard> inventoryCards = new ArrayList<>();
         for (Card card : cards) {
+            if (squadBuilderFragment.getSquadBuilder().getCardIds().contains(card.id)) {
+                continue;
+            }
             InventoryCard inventoryCard = new InventoryCard();
             inventoryCard.card = card;
             inventoryCards.add(inventoryCard);
         }
+        GridView gridView = (GridView) selectorPanel;
+        gridView.setAdapter(new InventoryCardSelectionAdapter(gridView, new ArrayList<InventoryCard>(),
+                inventoryCards, mainActivity, inflater, false));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                squadBuilderFragment.addCardAtPosition(inventoryCards.get(position).card, idx);
+                showBuilder();
+            }
+        });
 
         refreshGrid();
     }

@@ -8,6 +8,7 @@ import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
+import com.solvenix.dogefut20.packandplay.PackAndPlayFragment;
 import com.solvenix.dogefut20.sbc.SquadBuilderChallange;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * The squad builder inside a pack-and-play game (a child of PackAndPlayFragment). It serves as its
  * own activity interface: the squad and formation are those stored under the game's code, the
- * formation is fixed and there is no menu. The game itself places the cards.
+ * formation is fixed and there is no menu. An empty slot asks the game to offer its packed cards.
  */
 public class SquadBuilderPackAndPlayFragment extends SquadBuilderFragment implements SquadBuilderFragment.ActivityInterface {
 
@@ -120,5 +121,6 @@ public class SquadBuilderPackAndPlayFragment extends SquadBuilderFragment implem
 
     @Override
     public void onEmptyCardClicked(SquadBuilder squadBuilder, int idx, String positionName) {
+        ((PackAndPlayFragment) getParentFragment()).gotoSelector(idx, positionName);
     }
 }
