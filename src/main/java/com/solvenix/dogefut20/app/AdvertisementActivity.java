@@ -192,6 +192,10 @@ public abstract class AdvertisementActivity extends AppCompatActivity implements
         if(mAdView != null) {
             mAdView.destroy();
         }
+        if(mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+            mRewardedVideoAd.destroy(this);
+        }
         // Requires a view with id R.id.main in the layout.
         ActivityUtils.unbindDrawablesOnStop(findViewById(R.id.main));
         super.onDestroy();

@@ -3,6 +3,7 @@
 // the real library.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +16,12 @@ public class RewardedVideoAd {
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
+    }
+
+    /** Drops the loaded video and the listener. */
+    public synchronized void destroy(Context context) {
+        loaded = false;
+        listener = null;
     }
 
     public synchronized boolean isLoaded() {
