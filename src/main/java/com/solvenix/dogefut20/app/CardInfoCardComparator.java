@@ -15,8 +15,8 @@ public class CardInfoCardComparator implements Comparator<CardInfo> {
         if (!o1.isCard()) {
             return 1;
         }
-        if (!o1.isCard()) {
-            return 0;
+        if (!o2.isCard()) {
+            return -1;
         }
         return cardComparator.compare(o1.card, o2.card);
     }
