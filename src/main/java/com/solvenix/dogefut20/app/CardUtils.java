@@ -216,7 +216,7 @@ public class CardUtils {
 
         initSBCardViews(activity, cs, card, cardView, favorite, newCard);
         content.addView(cardView);
-        return content;
+        return cardView;
     }
 
     public static ViewGroup createSBCardView(Activity activity, SBCard sbCard, ViewGroup parent) {
@@ -393,7 +393,7 @@ public class CardUtils {
         ViewGroup cardView = (ViewGroup) activity.getLayoutInflater()
                 .inflate(R.layout.cell_card_scratch, content, false);
         content.addView(cardView);
-        initSBCardViews(activity, cs, card, content);
+        initSBCardViews(activity, cs, card, cardView);
         return cardView;
     }
 
