@@ -1155,8 +1155,8 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
             CardInfo choosedInfo = activityInterface.chooseCardFromPlayerPick(card1, cardInfo);
             // The chosen card replaces the pick item at the same index, so grid index i keeps
             // pointing to it.
-            packInfo.price = activityInterface.calcPackScore(packInfo.cards);
             packInfo.cards.set(i, choosedInfo);
+            packInfo.price = activityInterface.calcPackScore(packInfo.cards);
             refreshCardAtIndex(i);
             playerPickView.setVisibility(View.INVISIBLE);
             AchievementsManager.checkAchievements((MainActivity) activity, packInfo);
