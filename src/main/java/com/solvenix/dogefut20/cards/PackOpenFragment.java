@@ -834,7 +834,7 @@ public class PackOpenFragment extends FiveDragonsFragment {
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleX", 1.05f);
         ObjectAnimator doorAnim1 = ObjectAnimator.ofPropertyValuesHolder(card1View, pvhTransX1, pvhTranY1, pvhScaleX, pvhScaleY);
 
-        PropertyValuesHolder pvhTransX3 = PropertyValuesHolder.ofFloat("translationX", -doorTransY);
+        PropertyValuesHolder pvhTransX3 = PropertyValuesHolder.ofFloat("translationX", doorTransX);
         ObjectAnimator doorAnim2 = ObjectAnimator.ofPropertyValuesHolder(card2View, pvhTransX3, pvhTranY1, pvhScaleY, pvhScaleX);
 
         AnimatorSet doorAnimator = new AnimatorSet();
@@ -1393,11 +1393,11 @@ public class PackOpenFragment extends FiveDragonsFragment {
             Card card = cards.get(pick - 1);
 
             CardInfo chosenCard = activityInterface.chooseCardFromPlayerPick(card, cardInfo);
-            // The score is computed from packInfo.cards before the chosen card replaces the pick
+            // The score is computed from packInfo.cards after the chosen card replaces the pick
             // entry at index.
-            packInfo.price = activityInterface.calcPackScore(packInfo.cards);
-
             packInfo.cards.set(index, chosenCard);
+
+            packInfo.price = activityInterface.calcPackScore(packInfo.cards);
 
             refreshCardAtIndex(index);
             playerPickView.setVisibility(View.INVISIBLE);
