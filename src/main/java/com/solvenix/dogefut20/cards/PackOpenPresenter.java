@@ -145,6 +145,7 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
         // The pick pack entry is removed before the chosen card is added.
         appManager.getMyPacksDao().removeCase(cardInfo.inventoryPlayerPackId);
         cardInfo.card = card;
+        boolean isNew = !cardService.getUniqueCardIds().contains(card.id);
         int id = cardService.addToInventory(card);
 
         InventoryCard inventoryCard = new InventoryCard();
@@ -152,7 +153,7 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
         inventoryCard.inventoryId = id;
         cardInfo.inventoryCard = inventoryCard;
         cardInfo.playerPickPack = null;
-        cardInfo.isNew = cardService.getUniqueCardIds().contains(card.id);
+        cardInfo.isNew = isNew;
         // The pick-pack fields are cleared so the result reads as a plain card.
         cardInfo.inventoryPlayerPackId = null;
 
