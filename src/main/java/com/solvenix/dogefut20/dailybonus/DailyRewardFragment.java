@@ -197,10 +197,11 @@ public class DailyRewardFragment extends FiveDragonsFragment {
         dailyRewardDao.checkRewardDay(day, new DailyRewardDao.OnPostExecuteBoolListener() {
             @Override
             public void onPostExecute(Boolean result) {
-                // Nothing resets the click listener on this path.
+                // The click listener is reset on this path so the cell can be tapped again.
                 if (result == null) {
                     Toast.makeText(activity.getApplicationContext(), "Problem with server", Toast.LENGTH_SHORT).show();
                     Log.i("smok", "check reward: result null");
+                    clickListener.reset();
                 } else {
                     Log.i("smok", "check reward: result " + result);
                     if(!isFragmentAddedNotRemoving()) return;
