@@ -608,10 +608,6 @@ public class DrawCardService {
             result++;
             draws.add(drawRandomCard(futmasCards, draws));
         }
-        for (int i = 0; i < packCase.futmasGuarantee; ++i) {
-            result++;
-            draws.add(drawRandomCard(futmasCards, draws));
-        }
         for (int i = 0; i < packCase.totyGuarantee; ++i) {
             result++;
             draws.add(drawRandomCard(totyCards, draws));
