@@ -36,6 +36,14 @@ public class InvitationsClient {
         }
     }
 
+    public void unregisterInvitationCallback(InvitationCallback callback) {
+        if (player != null) {
+            synchronized (PENDING) {
+                CALLBACKS.remove(player, callback);
+            }
+        }
+    }
+
     public Task<Intent> getInvitationInboxIntent() {
         return Games.screen(context, player, GamesScreenActivity.INBOX, null);
     }

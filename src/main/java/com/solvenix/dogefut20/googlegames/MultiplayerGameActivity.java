@@ -59,6 +59,7 @@ public abstract class MultiplayerGameActivity extends AdvertisementActivity {
 
     private boolean signInFailure = false;
     private String mPlayerId;
+    private boolean mInvitationCallbackRegistered = false;
 
     /**
      * Events are forwarded to public methods so subclasses can override invitation handling.
@@ -233,6 +234,16 @@ public abstract class MultiplayerGameActivity extends AdvertisementActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        // onResume runs silent sign-in, which registers the callback again through onConnected.
+        if (mInvitationCallbackRegistered && GoogleSignIn.getLastSignedInAccount(this) != null) {
+            getInvitationClient().unregisterInvitationCallback(mInvitationCallback);
+            mInvitationCallbackRegistered = false;
+        }
+        super.onPause();
+    }
+
     public void onDisconnected() {
         Log.i(TAG, "onDisconnected()");
 
@@ -246,8 +257,8 @@ public abstract class MultiplayerGameActivity extends AdvertisementActivity {
         Log.i(TAG, "onConnected(): connected to Google APIs");
 
         // This compares references, so the player lookup reruns whenever a new account object
-        // arrives, even for the same user. The invitation callback below is registered on every
-        // call regardless.
+        // arrives, even for the same user. The invitation callback below is registered once until
+        // onPause unregisters it.
         if (mSignedInAccount != googleSignInAccount) {
 
             mSignedInAccount = googleSignInAccount;
@@ -283,7 +294,10 @@ public abstract class MultiplayerGameActivity extends AdvertisementActivity {
                         }
                     });
         }
-        getInvitationClient().registerInvitationCallback(mInvitationCallback);
+        if (!mInvitationCallbackRegistered) {
+            getInvitationClient().registerInvitationCallback(mInvitationCallback);
+            mInvitationCallbackRegistered = true;
+        }
     }
 
     public boolean isSignInToGoogleGame() {
