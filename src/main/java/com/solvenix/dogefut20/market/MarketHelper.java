@@ -190,7 +190,7 @@ public class MarketHelper {
     /**
      * Lists a club using its inventory item id, as text, in place of a card guid. Codes 0 (added)
      * and 1 (already listed) both mark the item on sale locally. Any other code means too many
-     * items are listed. A null result shows an error but does not invoke the callback.
+     * items are listed. A null result shows an error and reports false to the callback.
      */
     public void putOnSaleClub(CardInfo cardInfo, int price, final Dialog priceDialog, final CardOnMarketCallback onCardOnMarket) {
         MarketEndPointDao market = new MarketEndPointDao(mainActivity, mainActivity.getStateService());
@@ -204,6 +204,7 @@ public class MarketHelper {
                 if (result == null) {
                     Log.i("smok", "Result null");
                     showRequestError(mainActivity);
+                    onCardOnMarket.onCardOnMarket(false);
                 } else {
                     Log.i("smok", "Result " + result);
                     switch (result) {
