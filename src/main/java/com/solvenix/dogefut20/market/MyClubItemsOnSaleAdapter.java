@@ -73,10 +73,12 @@ public class MyClubItemsOnSaleAdapter extends BaseAdapter {
 
         int price = myItem.price;
         // The price label is set only for a non-zero price.
+        TextView priceView = cardView.findViewById(R.id.price_info);
         if (price != 0) {
-            TextView priceView = cardView.findViewById(R.id.price_info);
             priceView.setVisibility(View.VISIBLE);
             priceView.setText(ActivityUtils.formatCurrency(price));
+        } else {
+            priceView.setVisibility(View.GONE);
         }
 
 
