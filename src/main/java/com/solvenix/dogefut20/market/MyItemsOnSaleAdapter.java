@@ -78,6 +78,8 @@ public class MyItemsOnSaleAdapter extends BaseAdapter {
             TextView priceText = cardView.findViewById(R.id.price_info);
             priceText.setVisibility(View.VISIBLE);
             priceText.setText(ActivityUtils.formatCurrency(myPrice));
+        } else {
+            cardView.findViewById(R.id.price_info).setVisibility(View.GONE);
         }
 
         TextView soldText = cardView.findViewById(R.id.market_info);
