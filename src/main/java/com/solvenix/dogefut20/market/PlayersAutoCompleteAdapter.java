@@ -216,6 +216,8 @@ public class PlayersAutoCompleteAdapter extends ArrayAdapter<Card> implements Fi
         if (clubBadget != null) {
             if (item.club != null && item.club.png)
                 clubBadget.setImageDrawable(activityUtils.getPngBadge(item.clubId));
+            else
+                clubBadget.setImageDrawable(null);
         }
 
         if (cardView != null) {
