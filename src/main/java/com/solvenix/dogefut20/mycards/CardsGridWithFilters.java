@@ -313,7 +313,7 @@ public class CardsGridWithFilters {
         actv.setAdapter(adapter);
         // Suggestions appear from the first typed character.
         actv.setThreshold(1);
-        actv.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        actv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return actv;
     }
 
