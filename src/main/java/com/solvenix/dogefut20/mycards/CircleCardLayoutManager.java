@@ -141,6 +141,7 @@ public class CircleCardLayoutManager {
             setVisibilityQuickSell(View.VISIBLE);
             inspectCircleView.setOnClickArcListener(4, view -> showQuickSellDialog());
         } else if (activityInterface.hasMyPrice()){
+            setVisibilityQuickSell(View.VISIBLE);
             if (activityInterface.isSellFromMarketEnable()) {
                 quickSellText.setText(R.string.get_your_coins);
                 inspectCircleView.setOnClickArcListener(4, view -> finalizeSell());
