@@ -235,10 +235,11 @@ public class CircleCardLayoutPresenter implements CircleCardLayoutManager.Activi
 
     public void buy(int price, MarketHelper.OnBuyCardCallback onBuyCardCallback) {
 
-        // Coins are checked before the market is contacted. When the price is too high, only the
-        // toast shows and onBuyCardCallback is never called.
+        // Coins are checked before the market is contacted. When the price is too high, the
+        // toast shows and onBuyCardCallback is told the buy did not happen.
         if (price > mainActivity.getStateService().getCoins()) {
             Toast.makeText(mainActivity, mainActivity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
+            onBuyCardCallback.onBuy(false);
         } else {
             Log.i("smok", "Start buying");
             MarketCardManager marketCardManager = new MarketCardManager(mainActivity);
