@@ -541,9 +541,10 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
             }
             Card card = appManager.getCardDao().findById(id);
             // An id missing from the local card database means the opponent has cards this install
-            // lacks. The player is asked to update, and nothing is added for that id.
+            // lacks. The player is asked to update, and that position is kept as null.
             if(card == null) {
                 Toast.makeText(mainActivity.getApplicationContext(), R.string.please_update_app, Toast.LENGTH_LONG).show();
+                cardList.add(null);
             } else {
                 cardList.add(card);
             }
