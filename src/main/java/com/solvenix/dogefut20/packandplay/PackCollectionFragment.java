@@ -695,7 +695,7 @@ public class PackCollectionFragment extends Fragment {
         ObjectAnimator doorUpAnimator = ObjectAnimator
                 .ofPropertyValuesHolder(card1View, phvXr, phvYr, phvScaleYr, phvScaleXr);
 
-        phvXr = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, -y);
+        phvXr = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, doorMoveLimitX);
 
         ObjectAnimator doorUpAnimator2 = ObjectAnimator
                 .ofPropertyValuesHolder(card2View, phvXr, phvYr, phvScaleXr, phvScaleYr);
