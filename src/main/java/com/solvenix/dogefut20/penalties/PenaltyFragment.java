@@ -35,6 +35,7 @@ public class PenaltyFragment extends PenaltyFragmentBase {
     private final int[] scoreViews = {R.id.score1, R.id.score2, R.id.score3, R.id.score4};
     private View clubView;
     private Button playNextMatchButton;
+    private CharSequence nextMatchLabel;
 
     private View progressView;
     private ProgressBar progressBar;
@@ -44,6 +45,7 @@ public class PenaltyFragment extends PenaltyFragmentBase {
         super.initFragment();
         clubView = mainView.findViewById(R.id.second_avatar);
         playNextMatchButton = mainView.findViewById(R.id.play_next_match);
+        nextMatchLabel = playNextMatchButton.getText();
 
         progressView = mainView.findViewById(R.id.progress_view);
         progressTextView = mainView.findViewById(R.id.progress_text);
@@ -77,6 +79,7 @@ public class PenaltyFragment extends PenaltyFragmentBase {
         // run.
         if (userIsWinner && currentMatch != 3) {
             progressTextView.setText("");
+            playNextMatchButton.setText(nextMatchLabel);
             playNextMatchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
