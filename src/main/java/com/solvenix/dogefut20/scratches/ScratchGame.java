@@ -42,14 +42,14 @@ public class ScratchGame {
         result.add(cards.get(0));
         result.add(cards.get(0));
         result.add(cards.get(0));
-        // Each insert index is below the current size, so the card lands before an existing entry,
-        // never at the end.
-        result.add(rand.nextInt(3), cards.get(1));
+        // Each insert index ranges up to the current size, so the card may land before any existing
+        // entry or at the end.
         result.add(rand.nextInt(4), cards.get(1));
         result.add(rand.nextInt(5), cards.get(1));
-        result.add(rand.nextInt(6), cards.get(2));
+        result.add(rand.nextInt(6), cards.get(1));
         result.add(rand.nextInt(7), cards.get(2));
         result.add(rand.nextInt(8), cards.get(2));
+        result.add(rand.nextInt(9), cards.get(2));
         return result;
     }
 
