@@ -329,6 +329,7 @@ public class ScratchesFragment extends FiveDragonsFragment {
                         // A button press can arrive after the fragment is detached, so the result
                         // is shown only while it is added.
                         if(isAdded()) {
+                            showAllSkins();
                             showDialog(false);
                         }
                     }
