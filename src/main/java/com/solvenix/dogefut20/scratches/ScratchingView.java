@@ -260,7 +260,7 @@ public class ScratchingView extends View {
                 }
             }
         }
-        float result = ((float)scratchedPixels)/(((right-left)/step)*((bottom-top)/step))*100;
+        float result = ((float)scratchedPixels)/(((right-left+step-1)/step)*((bottom-top+step-1)/step))*100;
         return result;
     }
 
