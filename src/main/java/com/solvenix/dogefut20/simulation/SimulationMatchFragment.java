@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.AppManager;
@@ -340,12 +341,12 @@ public class SimulationMatchFragment extends FiveDragonsFragment {
                 ObjectAnimator.ofFloat(extraTimeView, "alpha", 1f, 0f).setDuration(700));
 
         // Listens on the grow phase, not the whole sequence, so the clock resumes while the 700 ms
-        // fade-out still runs. The isAdded check stops the loop if the fragment was detached
-        // meanwhile.
+        // fade-out still runs. The isAdded and started checks stop the loop if the fragment was
+        // detached or stopped meanwhile.
         set.addListener(new OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if(isAdded()) {
+                if(isAdded() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     handler.postDelayed(runnable, MINUTE_DURATION);
                 }
             }
