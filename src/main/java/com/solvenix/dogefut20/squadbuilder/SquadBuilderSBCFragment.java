@@ -14,6 +14,7 @@ import com.solvenix.dogefut20.app.CardUtils;
 import com.solvenix.dogefut20.app.FiveDragonsFragment;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.cards.CardService;
+import com.solvenix.dogefut20.cards.PackReward;
 import com.solvenix.dogefut20.cases.Case;
 import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.gamemodel.SBCard;
@@ -70,7 +71,9 @@ public class SquadBuilderSBCFragment extends SquadBuilderFragment {
             rewardSBCCard2.setVisibility(View.VISIBLE);
 
             ActivityUtils activityUtils = new ActivityUtils(activity);
-            Case caseByKey = activityInterface.getAppManager().getCaseDao().findByKey(sbcChallenge.pack);
+            // Without a pack code the reward is the all-gold pack, as in the presenter.
+            String packCode = sbcChallenge.pack != null ? sbcChallenge.pack : PackReward.ALLGOLD.getPackCode();
+            Case caseByKey = activityInterface.getAppManager().getCaseDao().findByKey(packCode);
             // An unknown pack key aborts the dialog with an exception instead of showing an empty
             // image.
             if (caseByKey == null) {
