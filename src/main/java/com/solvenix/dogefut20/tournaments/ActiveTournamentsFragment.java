@@ -98,6 +98,7 @@ public class ActiveTournamentsFragment extends FiveDragonsFragment {
     public void refreshGrid() {
         connectingLayoutView.setVisibility(View.VISIBLE);
         tournamentLayoutView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         // The callback may run synchronously when the presenter already has a cached list.
         activityInterface.getTournamentsList(new ActiveTournamentsPresenter.TournamentsCallback() {
             @Override
@@ -151,7 +152,9 @@ public class ActiveTournamentsFragment extends FiveDragonsFragment {
         RecyclerView.ItemDecoration itemDecoration = new ItemOffsetDecoration(
                 ChooseFormationFragment
                         .getStdSpacing(activity));
-        recyclerView.addItemDecoration(itemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
     }
 
     /**
