@@ -90,6 +90,7 @@ public class ActiveTournamentsPresenter
                                                     callback.onError(mainActivity
                                                             .getString(
                                                                     R.string.please_update_app_tournaments));
+                                                    return;
                                                 }
                                                 callback
                                                         .onTournamentListReceived(activeTournamentList);
