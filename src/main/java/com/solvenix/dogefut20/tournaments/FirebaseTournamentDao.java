@@ -153,6 +153,9 @@ public class FirebaseTournamentDao {
                 activeTournament.room = null;
             }
         }
+        if (currentTournament != null) {
+            currentTournament.stopRetrievingPlayers();
+        }
         currentTournament = null;
     }
 
@@ -217,6 +220,7 @@ public class FirebaseTournamentDao {
         ActiveTournament activeTournament = currentTournament.activeTournament;
         int next = Math.min(activeTournament.status.ordinal() + 1, TournamentStatus.FINISHED.ordinal());
         saveStatus(activeTournament.num, TournamentStatus.values()[next], currentTournament.room);
+        activeTournament.status = TournamentStatus.values()[next];
     }
 
     /**
