@@ -22,7 +22,6 @@ import com.solvenix.dogefut20.mycards.CardFiltersInfo;
 import com.solvenix.dogefut20.mycards.CardsGridWithFilters;
 import com.solvenix.dogefut20.mycards.InventoryCardsGridWithFilters;
 import com.solvenix.dogefut20.mycards.ProgressItemsCreator;
-import com.solvenix.dogefut20.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class InventoryCardsSelectorFragment extends FiveDragonsFragment {
         Log.i("smok", "refreshGrid(1)");
         items = activityInterface.getItems(position);
         Log.i("smok", "refreshGrid(2)");
-    	ActivityUtils.setStdNumColumns(activity, gridView);
+    	gridView.setNumColumns(activityInterface.getNumColumns());
         gridView.setAdapter(new InventoryCardSelectionAdapter(gridView,
 				selectedItems, items, activity, inflater, false));
     }
