@@ -20,7 +20,6 @@ import com.solvenix.dogefut20.mycards.CardFiltersInfo;
 import com.solvenix.dogefut20.mycards.CardsGridWithFilters;
 import com.solvenix.dogefut20.mycards.InventoryCardsGridWithFilters;
 import com.solvenix.dogefut20.mycards.ProgressItemsCreator;
-import com.solvenix.dogefut20.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +199,7 @@ public class CardsSelectorFragment extends FiveDragonsFragment {
         } else {
             items = activityInterface.getItems();
         }
-        ActivityUtils.setStdNumColumns(activity, gridView);
+        gridView.setNumColumns(activityInterface.getNumColumns());
 
         gridView.setAdapter(new CardSelectionAdapter(gridView, selectedItems, items, activity, inflater,
                 activityInterface.getCardService(),  false));
