@@ -197,10 +197,11 @@ public class CircleClubCardLayoutPresenter implements CircleCardLayoutManager.Ac
 
     public void buy(int price, MarketHelper.OnBuyCardCallback onBuyCardCallback) {
 
-        // Coins are checked before the market is contacted. When short, only the toast shows and
-        // the callback is never called.
+        // Coins are checked before the market is contacted. When short, the toast shows and the
+        // callback is told the buy did not happen.
         if (price > mainActivity.getStateService().getCoins()) {
             Toast.makeText(mainActivity, mainActivity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
+            onBuyCardCallback.onBuy(false);
         } else {
             Log.i("smok", "Start buying");
             MarketBadgesManager marketBadgesManager = new MarketBadgesManager(mainActivity);
