@@ -1,5 +1,6 @@
 package com.solvenix.dogefut20;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -223,8 +224,10 @@ public class CardsMarketJobsTest {
         grid.performItemClick(null, 0, 0);
         AppStart.idle(20);
         arc(circleDialog(main), 5);
+        Dialog tooDear = ShadowDialog.getLatestDialog();
         ok(lastDialog(), "ok_button");
         assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
+        assertFalse(tooDear.isShowing());
         assertTrue(cs.getInventoryList().isEmpty());
         arc(circleDialog(main), 2);
         grid.performItemClick(null, 1, 0);

@@ -1,5 +1,7 @@
 package com.solvenix.dogefut20;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class OnlineJobsTest {
 
     private static final String[] POSITIONS = {"GK", "CB", "CB", "CB", "LM", "CM", "CM", "RM", "CAM", "ST", "ST"};
 
-    /** J39: claim day 1 once; a second tap and a later day are refused. */
+    /** J39: claim day 1 once, also after a failed server check; a second tap and a later day are refused. */
     @Test
     public void dailyRewardClaimOncePerDay() throws Exception {
         signIn("daily1", "Daily One");
@@ -62,6 +64,12 @@ public class OnlineJobsTest {
         click(main, "Online");
         click(main, "menu_daily_reward");
         idle(50);
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        click(main, "day_1");
+        assertEquals("Problem with server", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
         click(main, "day_1");
         idle(50);
         assertEquals(packs + 1, packs(main));

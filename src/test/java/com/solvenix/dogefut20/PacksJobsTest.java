@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,7 @@ public class PacksJobsTest {
         Card guaranteed = (Card) field(field(top(main), "scratchGame"), "guarenteeItem");
         revealPair(main, grid);
         assertEquals(main.getString(R.string.not_enough_coins_need, ActivityUtils.formatCurrency(fee)), answer());
+        assertNull(top(main).getView().findViewById(R.id.draw));
         assertEquals(0, main.getCoins());
         assertEquals(2, cards.getPlayersCount());
         assertTrue(cards.getUniqueCardIds().contains(guaranteed.id));

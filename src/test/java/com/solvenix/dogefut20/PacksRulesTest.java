@@ -7,15 +7,21 @@ import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.cards.InventoryItem;
 import com.solvenix.dogefut20.cards.PackReward;
 import com.solvenix.dogefut20.cases.Case;
+import com.solvenix.dogefut20.draw.DrawCardService;
+import com.solvenix.dogefut20.gamemodel.Card;
 import com.solvenix.dogefut20.mycases.MyPack;
 import com.solvenix.dogefut20.mycases.MyPacksDao;
+import com.solvenix.dogefut20.scratches.ScratchGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +100,23 @@ public class PacksRulesTest {
         assertEquals(second, list.get(0).id);
         assertEquals("scratch", list.get(1).caseCode);
         assertEquals(1, list.get(1).count);
+    }
+
+    /** A scratch grid holds three of each of the first three drawn cards, and its last cell is not always the first card. */
+    @Test
+    public void scratchGridPlacesEveryCardAnywhere() {
+        AppManager appManager = load();
+        Case scratch = appManager.getCaseDao().findByKey("scratch");
+        boolean lastCellMoves = false;
+        for (int seed = 0; seed < 20; seed++) {
+            List<Card> drawn = new DrawCardService(new Random(seed), scratch, appManager.getCardDao(), new ArrayList<>()).generateScratch();
+            List<Card> cells = new ScratchGame(scratch, appManager.getCardDao(), new Random(seed)).draw();
+            assertEquals(9, cells.size());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(3, Collections.frequency(cells, drawn.get(i)));
+            }
+            lastCellMoves |= cells.get(8) != drawn.get(0);
+        }
+        assertTrue(lastCellMoves);
     }
 }
