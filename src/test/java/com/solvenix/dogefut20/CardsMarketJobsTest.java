@@ -136,7 +136,7 @@ public class CardsMarketJobsTest {
         assertNotNull(AppStart.find(openCard(main, 1), "pencil"));
     }
 
-    /** J19: bought Position Change Packs give a position-change item, which moves a card of its from-position. */
+    /** Bought Position Change Packs give a position-change item, which moves a card of its from-position. */
     @Test
     public void changePositionKeepsTheCard() throws Exception {
         MainActivity main = AppStart.start();

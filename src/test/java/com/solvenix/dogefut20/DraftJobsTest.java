@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 to J31: the draft, its matches and prize, saved drafts and the team of the week. */
+/** The draft, its matches and prize, saved drafts and the team of the week. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftJobsTest {
 

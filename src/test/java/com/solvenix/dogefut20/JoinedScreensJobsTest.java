@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JoinedScreensJobsTest {
 
-    /** J44: Offline → Missions: activate the first mission, OK while undone, meet its counters, take the card. */
+    /** Offline → Missions: activate the first mission, OK while undone, meet its counters, take the card. */
     @Test
     public void missionActivatedAndFinished() {
         MainActivity a = AppStart.start();
@@ -71,7 +71,7 @@ public class JoinedScreensJobsTest {
         assertEquals(inventory + 1, a.getAppManager().getCardService().getInventoryList().size());
     }
 
-    /** J45: FUT Champions is locked until a tournament win; then one online match and Finish: three packs, locked again. */
+    /** FUT Champions is locked until a tournament win; then one online match and Finish: three packs, locked again. */
     @Test
     public void futChampionsMatchPlayedAndRewarded() throws Exception {
         AppStart.signIn("me", "Me");
@@ -114,7 +114,7 @@ public class JoinedScreensJobsTest {
         assertTrue(state.isFutChampionsLocked());
     }
 
-    /** J46: Career tab → Create player → name (empty first) → position; the tab shows the card; reset removes it. */
+    /** Career tab → Create player → name (empty first) → position; the tab shows the card; reset removes it. */
     @Test
     public void careerPlayerCreatedAndReset() {
         MainActivity a = AppStart.start();
@@ -143,7 +143,7 @@ public class JoinedScreensJobsTest {
         assertTrue(AppStart.texts(tab).contains("Create player"));
     }
 
-    /** J47: Offline → Penalty cup: middle shots always score, four shoot-outs won: a pack; Play again, post shots lose: 1,000 coins. */
+    /** Offline → Penalty cup: middle shots always score, four shoot-outs won: a pack; Play again, post shots lose: 1,000 coins. */
     @Test
     public void penaltyCupWonThenLost() {
         MainActivity a = AppStart.start();
@@ -166,7 +166,7 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 1, packs(a));
     }
 
-    /** J48: Online → Online penalties → Quick game against a second player who shoots at the post: won, a pack. */
+    /** Online → Online penalties → Quick game against a second player who shoots at the post: won, a pack. */
     @Test
     public void onlinePenaltiesWonAgainstPlayer() throws Exception {
         AppStart.signIn("me", "Me");
@@ -185,7 +185,7 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 1, packs(a));
     }
 
-    /** J49: Online → Pack & Play against a second player (seed, one-card squad); two empty slots tapped and filled from the packed cards, Done: won, three packs. */
+    /** Online → Pack & Play against a second player (seed, one-card squad); two empty slots tapped and filled from the packed cards, Done: won, three packs. */
     @Test
     public void packAndPlayWonAgainstPlayer() throws Exception {
         AppStart.signIn("me", "Me");
@@ -227,7 +227,7 @@ public class JoinedScreensJobsTest {
         assertEquals(packs + 3, packs(a));
     }
 
-    /** J50: World Cup tab → Play: seven shoot-outs won against second players (group, then knockout): champion, three packs. */
+    /** World Cup tab → Play: seven shoot-outs won against second players (group, then knockout): champion, three packs. */
     @Test
     public void worldCupWonAgainstPlayers() throws Exception {
         AppStart.signIn("me", "Me");

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
-    /** J00: without network the splash offers "Try again"; with it, the main menu opens with its tabs and coins. */
+    /** Without network the splash offers "Try again"; with it, the main menu opens with its tabs and coins. */
     @Test
     public void startGoesThroughDailyRewardCheckToMainMenu() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -78,7 +78,7 @@ public class MainJobsTest {
         assertEquals("5,000", text(main, "suchCoinsCount"));
     }
 
-    /** J01: +5000 once per day; a second start the same day gives nothing, a changed stored day gives it again. */
+    /** +5000 once per day; a second start the same day gives nothing, a changed stored day gives it again. */
     @Test
     public void dailyBonusOncePerDay() {
         MainActivity main = AppStart.start();
@@ -96,7 +96,7 @@ public class MainJobsTest {
         assertEquals("10,000", text(main, "suchCoinsCount"));
     }
 
-    /** J02: declining the video gives nothing; watching it (Others tab, then the action bar) gives 10 000 each. */
+    /** Declining the video gives nothing; watching it (Others tab, then the action bar) gives 10 000 each. */
     @Test
     public void watchVideoForCoins() {
         MainActivity main = AppStart.start();
@@ -116,7 +116,7 @@ public class MainJobsTest {
         assertEquals("25,000", text(main, "suchCoinsCount"));
     }
 
-    /** J03: rating gives 10 000 the first time only; both times the store page opens. */
+    /** Rating gives 10 000 the first time only; both times the store page opens. */
     @Test
     public void rateTheApp() {
         MainActivity main = AppStart.start();
@@ -131,7 +131,7 @@ public class MainJobsTest {
         assertNotNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
-    /** J04: help opens the FAQ dialog, OK closes it. */
+    /** Help opens the FAQ dialog, OK closes it. */
     @Test
     public void help() {
         MainActivity main = AppStart.start();
@@ -144,7 +144,7 @@ public class MainJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J05: signed out, a Play Games button asks to connect and opens sign-in (cancelled: error shown); signed in, the player is stored. */
+    /** Signed out, a Play Games button asks to connect and opens sign-in (cancelled: error shown); signed in, the player is stored. */
     @Test
     public void signInToPlayGames() throws Exception {
         AppStart.signOut();
@@ -168,7 +168,7 @@ public class MainJobsTest {
         assertEquals("Ann", main.getStateService().getDisplayPlayerName());
     }
 
-    /** J06: a trade invitation (998) from a second player opens the trade with him; a friendly one (997), taken from the inbox, needs 11 players. */
+    /** A trade invitation (998) from a second player opens the trade with him; a friendly one (997), taken from the inbox, needs 11 players. */
     @Test
     public void acceptInvitations() throws Exception {
         AppStart.signIn("p1", "Ann");
@@ -201,7 +201,7 @@ public class MainJobsTest {
         assertNull(current(main));
     }
 
-    /** J07 (and J08's top-9 score): after a pack with two 85+ cards "lucky" is unlocked and the screens list it. */
+    /** After a pack with two 85+ cards "lucky" is unlocked and the screens list it; the top-9 score is submitted. */
     @Test
     public void achievements() throws Exception {
         AppStart.signIn("p1", "Ann");
@@ -232,7 +232,7 @@ public class MainJobsTest {
         assertTrue(lines.toString(), lines.contains("Ann: " + top));
     }
 
-    /** J08: signed out, a leaderboard asks to connect; signed in, squad builder submits its score and shows it, the draft board opens. */
+    /** Signed out, a leaderboard asks to connect; signed in, squad builder submits its score and shows it, the draft board opens. */
     @Test
     public void leaderboards() throws Exception {
         AppStart.signOut();
@@ -256,7 +256,7 @@ public class MainJobsTest {
         assertTrue(texts(screen(Shadows.shadowOf(main).getNextStartedActivityForResult().intent)).contains("Ann: 0"));
     }
 
-    /** J20: the screenshot button of My cards saves a PNG of the screen and offers it to share. */
+    /** The screenshot button of My cards saves a PNG of the screen and offers it to share. */
     @Test
     public void screenshot() {
         MainActivity main = AppStart.start();

@@ -55,7 +55,7 @@ public class OnlineJobsTest {
 
     private static final String[] POSITIONS = {"GK", "CB", "CB", "CB", "LM", "CM", "CM", "RM", "CAM", "ST", "ST"};
 
-    /** J39: claim day 1 once, also after a failed server check; a second tap and a later day are refused. */
+    /** Claim day 1 once, also after a failed server check; a second tap and a later day are refused. */
     @Test
     public void dailyRewardClaimOncePerDay() throws Exception {
         signIn("daily1", "Daily One");
@@ -84,7 +84,7 @@ public class OnlineJobsTest {
         assertEquals(packs + 1, packs(main));
     }
 
-    /** J26: the app quick-matches a second player (a test-side client of the stand-in) and plays the match. */
+    /** The app quick-matches a second player (a test-side client of the stand-in) and plays the match. */
     @Test
     public void friendlyMatchAgainstPlayer() throws Exception {
         signIn("friend1", "Friend One");
@@ -113,7 +113,7 @@ public class OnlineJobsTest {
         assertEquals(packs + (won ? 1 : 0), packs(main));
     }
 
-    /** J27: the app trades two of its cards and coins for two cards of a second player (test-side client). */
+    /** The app trades two of its cards and coins for two cards of a second player (test-side client). */
     @Test
     public void tradeWithPlayer() throws Exception {
         signIn("trader1", "Trader One");
@@ -155,7 +155,7 @@ public class OnlineJobsTest {
     }
 
     /**
-     * J36 (and J38's count): enter a tournament; the stand-in server's bot teams join one by one, then the
+     * Enter a tournament; the stand-in server's bot teams join one by one, then the
      * rounds are played until out or won, with the prizes of the rounds won and a trophy only for the final won.
      */
     @Test
@@ -194,7 +194,7 @@ public class OnlineJobsTest {
         assertEquals(won ? "1" : null, count.getVisibility() == View.VISIBLE ? count.getText().toString() : null);
     }
 
-    /** J37: choose a nation flag, find no badges, then choose an owned club's badge. */
+    /** Choose a nation flag, find no badges, then choose an owned club's badge. */
     @Test
     public void chooseTournamentFlagOrBadge() throws Exception {
         signIn("flag1", "Flag One");
@@ -227,7 +227,7 @@ public class OnlineJobsTest {
         assertEquals(-club.id, appManager.getStateService().getFlagOrDefault());
     }
 
-    /** J38: the trophies of the listed tournaments; none won yet shows the cup without a count. */
+    /** The trophies of the listed tournaments; none won yet shows the cup without a count. */
     @Test
     public void tournamentTrophies() throws Exception {
         signIn("cups1", "Cups One");

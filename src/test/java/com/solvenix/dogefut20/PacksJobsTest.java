@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PacksJobsTest {
 
-    /** J09: Classic packs → Silver Pack, bought and opened twice; the third is refused for coins. */
+    /** Classic packs → Silver Pack, bought and opened twice; the third is refused for coins. */
     @Test
     public void buyAndOpenStorePack() {
         MainActivity main = AppStart.start();
@@ -66,7 +66,7 @@ public class PacksJobsTest {
         assertEquals(18, owned(cards));
     }
 
-    /** J10: a pair buys a fourth reveal, which wins; with no coins for it the pair gets the guaranteed item. */
+    /** A pair buys a fourth reveal, which wins; with no coins for it the pair gets the guaranteed item. */
     @Test
     public void scratchCard() throws Exception {
         MainActivity main = AppStart.start();
@@ -100,7 +100,7 @@ public class PacksJobsTest {
         assertEquals(2, main.getStateService().getOpenedScratchCount());
     }
 
-    /** J11: tap the llama until it explodes into a card, keep it, next llama; then too few coins. */
+    /** Tap the llama until it explodes into a card, keep it, next llama; then too few coins. */
     @Test
     public void llama() {
         MainActivity main = AppStart.start();
@@ -119,7 +119,7 @@ public class PacksJobsTest {
         assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12: Player Pick 75-82 twice: one card of five within 75-82; a second tap adds nothing. */
+    /** Player Pick 75-82 twice: one card of five within 75-82; a second tap adds nothing. */
     @Test
     public void playerPick() {
         MainActivity main = AppStart.start();
@@ -142,7 +142,7 @@ public class PacksJobsTest {
         }
     }
 
-    /** J14: My items → Packs: two owned Silver Packs and a scratch card open for no coins, and their entries go. */
+    /** My items → Packs: two owned Silver Packs and a scratch card open for no coins, and their entries go. */
     @Test
     public void openOwnedPack() {
         MainActivity main = AppStart.start();

@@ -37,7 +37,7 @@ public class PacksRulesTest {
         return appManager;
     }
 
-    /** The shipped assets load; every reward pack exists, no wheel is offered (J13), and every pack draws its card count without storing. */
+    /** The shipped assets load; every reward pack exists, no wheel is offered, and every pack draws its card count without storing. */
     @Test
     public void initializeOnShippedAssets() {
         AppManager appManager = load();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25 squad builder, J33 SBC, and the chemistry, rating and SBC requirement rules. */
+/** The squad builder, SBC, and the chemistry, rating and SBC requirement rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SquadJobsTest {
 
