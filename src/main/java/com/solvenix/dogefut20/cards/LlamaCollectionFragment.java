@@ -127,7 +127,7 @@ public class LlamaCollectionFragment extends FiveDragonsFragment {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
                 } else if (activityInterface.isCardLimitExceeded()) {
                     // The limit is passed in as a format argument for the message text.
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.card_limit_exceeded, 150000), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.card_limit_exceeded, PackOpenFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
                 } else {
                     activityInterface.gotoNextPack(aCase);
                 }

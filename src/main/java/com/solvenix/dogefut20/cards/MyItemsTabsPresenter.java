@@ -70,12 +70,12 @@ public class MyItemsTabsPresenter implements StackablePresenter, MyItemsFragment
 
     @Override
     public void openCase(Case inventoryCase, int myCaseId) {
-        // Opening is refused with a short toast once the player count reaches 150000.
+        // Opening is refused with a short toast once the player count reaches CARD_LIMIT.
         // PackOpenPresenter.isCardLimitExceeded uses the same threshold.
-        if(getCardService().getPlayersCount() >= 150000) {
+        if(getCardService().getPlayersCount() >= PackOpenFragment.CARD_LIMIT) {
             Toast.makeText(
                     mainActivity.getApplicationContext(),
-                    mainActivity.getString(R.string.card_limit_exceeded, 150000),
+                    mainActivity.getString(R.string.card_limit_exceeded, PackOpenFragment.CARD_LIMIT),
                     Toast.LENGTH_SHORT).show();
         } else {
             // Passing myCaseId marks the pack as owned, so PackOpenPresenter charges 0 for it. The

@@ -171,8 +171,8 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
                 if (activityInterface.hasEnoughCoins()) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
                 } else if (activityInterface.isCardLimitExceeded()) {
-                    // 150000 fills the limit placeholder in the card_limit_exceeded message.
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.card_limit_exceeded, 150000), Toast.LENGTH_SHORT).show();
+                    // CARD_LIMIT fills the limit placeholder in the card_limit_exceeded message.
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.card_limit_exceeded, PackOpenFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
                 } else {
                     activityInterface.gotoNextPack(aCase);
                 }

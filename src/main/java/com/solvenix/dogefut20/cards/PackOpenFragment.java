@@ -76,7 +76,7 @@ public class PackOpenFragment extends FiveDragonsFragment {
     private static final int FADE_IN_OUT_DURATION = 1000;
 
     /**
-     * Only formatted into the limit toast here; the check itself is isCardLimitExceeded.
+     * The most player cards kept: no pack opens once the player holds this many.
      */
     public static final int CARD_LIMIT = 150000;
 

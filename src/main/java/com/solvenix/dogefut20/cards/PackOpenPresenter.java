@@ -168,7 +168,7 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
     @Override
     public boolean isCardLimitExceeded() {
         // Same threshold as the check in MyItemsTabsPresenter.openCase.
-        return cardService.getPlayersCount() >= 150000;
+        return cardService.getPlayersCount() >= PackOpenFragment.CARD_LIMIT;
     }
 
     @Override
