@@ -36,9 +36,10 @@ public interface CaseOpenInterface {
     void gotoNextPack(Case openPack);
 
     /**
-     * Uses no price. The overload below checks against a given price.
+     * True when the coins don't cover this pack's price; hasEnoughCoins(int) below answers the
+     * opposite for a given price.
      */
-    boolean hasEnoughCoins();
+    boolean lacksCoins();
 
     CardService getCardService();
 

@@ -123,7 +123,7 @@ public class LlamaCollectionFragment extends FiveDragonsFragment {
                 }
 
                 nextClicked = true;
-                if (activityInterface.hasEnoughCoins()) {
+                if (activityInterface.lacksCoins()) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
                 } else if (activityInterface.isCardLimitExceeded()) {
                     // The limit is passed in as a format argument for the message text.

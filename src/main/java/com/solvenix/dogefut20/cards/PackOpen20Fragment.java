@@ -168,7 +168,7 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
                 if (nextClicked) return;
                 nextClicked = true;
 
-                if (activityInterface.hasEnoughCoins()) {
+                if (activityInterface.lacksCoins()) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
                 } else if (activityInterface.isCardLimitExceeded()) {
                     // CARD_LIMIT fills the limit placeholder in the card_limit_exceeded message.

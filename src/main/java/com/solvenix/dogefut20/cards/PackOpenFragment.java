@@ -170,7 +170,7 @@ public class PackOpenFragment extends FiveDragonsFragment {
                     return;
                 }
                 nextClicked = true;
-                if (activityInterface.hasEnoughCoins()) {
+                if (activityInterface.lacksCoins()) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
                 } else if (activityInterface.isCardLimitExceeded()) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.card_limit_exceeded, CARD_LIMIT), Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
     }
 
     @Override
-    public boolean hasEnoughCoins() {
+    public boolean lacksCoins() {
         return mainActivity.getCoins() < getCasePrice();
     }
 

@@ -47,9 +47,9 @@ public class DraftMenuFragment extends FiveDragonsFragment {
             @Override
             public void onClick(View v) {
 
-                // hasEnoughCoins() is true when coins are at or below DRAFT_PRICE, so this branch
+                // lacksCoins() is true when coins are at or below DRAFT_PRICE, so this branch
                 // refuses the draft. With exactly 15000 coins the draft is also refused.
-                if (activityInterface.hasEnoughCoins()) {
+                if (activityInterface.lacksCoins()) {
                     Toast.makeText(activity,activity.getString(R.string.not_enough_coins),Toast.LENGTH_SHORT).show();
 
                     return;
@@ -205,7 +205,7 @@ public class DraftMenuFragment extends FiveDragonsFragment {
 
         boolean hasUnfinishedDraft();
 
-        boolean hasEnoughCoins();
+        boolean lacksCoins();
 
         void startDraftGame();
 

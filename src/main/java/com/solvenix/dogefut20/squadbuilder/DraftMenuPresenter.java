@@ -42,7 +42,7 @@ public class DraftMenuPresenter implements StackablePresenter, DraftMenuFragment
 
     // Returns true when the player's coins do not exceed the draft price
     @Override
-    public boolean hasEnoughCoins() {
+    public boolean lacksCoins() {
         return DRAFT_PRICE >= stateService.getCoins();
     }
 
