@@ -503,26 +503,25 @@ public class MainActivity extends MultiplayerGameActivity {
     }
 
     /**
-     * Variants other than 998 and 997 are ignored.
+     * Variants other than the trade and friendly ones are ignored.
      */
     @Override
     public void acceptInvitation(Invitation invitation) {
-        // 998 = trade, 997 = friendly match
-        if (invitation.getVariant() == 998) {
+        if (invitation.getVariant() == GoogleGamesVariants.TRADE_VARIANT) {
             // The stack is cleared before a trade opens, so backing out of it returns to the main
             // menu.
             clearPopStack();
             gotoPresenter(new TradePresenter(this, null, invitation));
-        } else if (invitation.getVariant() == 997) {
+        } else if (invitation.getVariant() == GoogleGamesVariants.FRIENDLY_VARIANT) {
             ChooseOpponentFriendlyMatchPresenter.playFriendlyMatch(this, null, invitation, true);
         }
     }
 
     @Override
     protected String getInvitationText(String displayName, int variant) {
-        if (variant == 998) {
+        if (variant == GoogleGamesVariants.TRADE_VARIANT) {
             return getString(R.string.wants_to_trade, displayName);
-        } else if (variant == 997) {
+        } else if (variant == GoogleGamesVariants.FRIENDLY_VARIANT) {
             return getString(R.string.wants_to_play_friendly, displayName);
         }
         // Unknown variants get no invitation text.

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.solvenix.dogefut20.app.CardUtils;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.cards.CardInfo;
 import com.solvenix.dogefut20.cards.CardService;
 import com.solvenix.dogefut20.cards.InventoryItem;
 import com.solvenix.dogefut20.market.MarketHelper;
@@ -73,7 +74,7 @@ public class CirclePosCardLayoutPresenter implements CircleCardLayoutManager.Act
     public int getSellPrice() {
         // A fixed 3000 coins for every position-change item. hasMyPrice is always false, so no
         // other price applies.
-        return 3000;
+        return CardInfo.POS_CHANGE_PRICE;
     }
 
     @Override

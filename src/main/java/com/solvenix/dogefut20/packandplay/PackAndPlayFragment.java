@@ -22,6 +22,7 @@ import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.CardComparator;
 import com.solvenix.dogefut20.app.CardUtils;
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.OpenPackApplication;
 import com.solvenix.dogefut20.cards.InventoryCard;
@@ -456,10 +457,6 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
             autoMatchCriteria = RoomConfig.createAutoMatchCriteria(
                     MIN_OPPONENTS, MAX_OPPONENTS, 0);
         }
-        // Auto-match only pairs players whose rooms use the same variant, so both sides must use
-        // this value.
-        final int TURN_BASED_GAME_VARIANT = 888;
-
         gameModel = new PackAndPlayGameModel();
         // This local presenter shadows the field. The field is assigned only after the model and
         // view are wired to it.
@@ -470,7 +467,9 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
         this.gamePresenter = gamePresenter;
 
         RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(gameModel);
-        roomConfigBuilder.setVariant(TURN_BASED_GAME_VARIANT);
+        // Auto-match only pairs players whose rooms use the same variant, so both sides must use
+        // this value.
+        roomConfigBuilder.setVariant(GoogleGamesVariants.PACK_AND_PLAY_VARIANT);
         roomConfigBuilder.setOnMessageReceivedListener(gameModel);
         // Room status updates and messages both go to the game model. Results reach this fragment
         // through the presenter.

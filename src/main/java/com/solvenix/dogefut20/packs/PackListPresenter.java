@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.MainActivity;
+import com.solvenix.dogefut20.cards.PackOpenFragment;
 import com.solvenix.dogefut20.cards.PackOpenPresenter;
 import com.solvenix.dogefut20.cases.Case;
 import com.solvenix.dogefut20.cases.PackSubType;
@@ -72,8 +73,8 @@ public class PackListPresenter implements PackListFragment.PackListFragmentInter
         if (mainActivity.getCoins() < caseCost) {
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.not_enough_coins), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (mainActivity.getAppManager().getCardService().getPlayersCount() >= 150000) {
-            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, 150000), Toast.LENGTH_SHORT).show();
+        } else if (mainActivity.getAppManager().getCardService().getPlayersCount() >= PackOpenFragment.CARD_LIMIT) {
+            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.card_limit_exceeded, PackOpenFragment.CARD_LIMIT), Toast.LENGTH_SHORT).show();
             return false;
         } else {
             mainActivity.gotoPresenter(new PackOpenPresenter(mainActivity, selectedCase, null, false));

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.solvenix.dogefut20.R;
 import com.solvenix.dogefut20.app.AppManager;
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.googlegames.ChooseOpponentPresenter;
@@ -57,7 +58,7 @@ public class ChooseOpponentFriendlyMatchPresenter extends ChooseOpponentPresente
 
     @Override
     public int getVariant() {
-        return 997;
+        return GoogleGamesVariants.FRIENDLY_VARIANT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solvenix.dogefut20.simulation;
 import android.util.Log;
 
 import com.solvenix.dogefut20.R;
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.cards.PackReward;
@@ -80,7 +81,7 @@ public class SimulationDraftMatchPresenter extends SimulationMatchPresenter {
 
     @Override
     protected int getGameVariant() {
-        return 1551;
+        return GoogleGamesVariants.VARIANT_DRAFT_MATCH;
     }
 
     @Override

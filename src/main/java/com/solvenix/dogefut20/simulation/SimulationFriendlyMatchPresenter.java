@@ -2,6 +2,7 @@ package com.solvenix.dogefut20.simulation;
 
 import android.os.Handler;
 
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.cards.PackReward;
 import com.solvenix.dogefut20.match.PrizeGenerator;
@@ -67,6 +68,6 @@ public class SimulationFriendlyMatchPresenter extends SimulationMatchPresenter {
 
     @Override
     protected int getGameVariant() {
-        return 997;
+        return GoogleGamesVariants.FRIENDLY_VARIANT;
     }
 }

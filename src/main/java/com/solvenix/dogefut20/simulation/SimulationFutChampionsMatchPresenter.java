@@ -1,5 +1,6 @@
 package com.solvenix.dogefut20.simulation;
 
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.app.StateService;
 import com.solvenix.dogefut20.career.CareerService;
@@ -64,7 +65,7 @@ public class SimulationFutChampionsMatchPresenter extends SimulationMatchPresent
 
     @Override
     protected int getGameVariant() {
-        return 1353;
+        return GoogleGamesVariants.VARIANT_FUT_CHAMPIONS_MATCH;
     }
 
     @Override

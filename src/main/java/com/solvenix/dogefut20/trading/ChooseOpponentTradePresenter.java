@@ -1,6 +1,7 @@
 package com.solvenix.dogefut20.trading;
 
 import com.solvenix.dogefut20.R;
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.googlegames.ChooseOpponentPresenter;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -45,6 +46,6 @@ public class ChooseOpponentTradePresenter extends ChooseOpponentPresenter {
 
     @Override
     public int getVariant() {
-        return 998;
+        return GoogleGamesVariants.TRADE_VARIANT;
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.solvenix.dogefut20.R;
+import com.solvenix.dogefut20.app.GoogleGamesVariants;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.cards.InventoryCard;
 import com.solvenix.dogefut20.gamemodel.Card;
@@ -298,6 +299,6 @@ public class GoogleGamesTradeModel implements MultiplayerGame, TradeModel {
 
     @Override
     public int getVariant() {
-        return 998;
+        return GoogleGamesVariants.TRADE_VARIANT;
     }
 }
