@@ -12,10 +12,10 @@ import java.util.Comparator;
 public class ClubComparator implements Comparator<Club> {
 
     @Override
-    public int compare(Club card1, Club card2) {
-        int rarityResult = CardService.compareInts(card1.rarity, card2.rarity);
+    public int compare(Club club1, Club club2) {
+        int rarityResult = CardService.compareInts(club1.rarity, club2.rarity);
         if(rarityResult==0) {
-            rarityResult = card1.shortName.compareTo(card2.shortName);
+            rarityResult = club1.shortName.compareTo(club2.shortName);
         }
         return rarityResult;
     }

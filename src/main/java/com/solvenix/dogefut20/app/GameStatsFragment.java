@@ -109,27 +109,27 @@ public class GameStatsFragment extends FiveDragonsFragment {
      */
     private void changePercent(int parentResId, int percent) {
         ViewGroup parent = (ViewGroup) mainView.findViewById(parentResId);
-        TextView editText = parent.findViewById(R.id.percent_text);
-        editText.setText(percent+"%");
+        TextView textView = parent.findViewById(R.id.percent_text);
+        textView.setText(percent+"%");
         changeProgressBarSize(parentResId, percent);
     }
 
     private void changeTextTopStat(int parentResId, String text) {
         ViewGroup parent = (ViewGroup) mainView.findViewById(parentResId);
-        TextView editText = parent.findViewById(R.id.stat_top_name);
-        editText.setText(text);
+        TextView textView = parent.findViewById(R.id.stat_top_name);
+        textView.setText(text);
     }
 
     private void changeText(int parentResId, String text) {
         ViewGroup parent = (ViewGroup) mainView.findViewById(parentResId);
-        TextView editText = parent.findViewById(R.id.stat_name);
-        editText.setText(text);
+        TextView textView = parent.findViewById(R.id.stat_name);
+        textView.setText(text);
     }
 
     private void changeNumber(int parentResId, String number) {
         ViewGroup parent = (ViewGroup) mainView.findViewById(parentResId);
-        TextView editText = parent.findViewById(R.id.stats_number);
-        editText.setText(number);
+        TextView textView = parent.findViewById(R.id.stats_number);
+        textView.setText(number);
     }
 
     private void changeImage(int parentResId, int resId) {

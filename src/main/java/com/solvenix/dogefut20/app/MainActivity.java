@@ -131,8 +131,8 @@ public class MainActivity extends MultiplayerGameActivity {
         navigationManager.init(menuFragment);
     }
 
-    public void replacePresenter(StackablePresenter simulationMatchFragment) {
-        navigationManager.replacePresenter(simulationMatchFragment);
+    public void replacePresenter(StackablePresenter presenter) {
+        navigationManager.replacePresenter(presenter);
     }
 
     public void setSupportActionBarTitle(String title) {

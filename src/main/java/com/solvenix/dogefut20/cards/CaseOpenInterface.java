@@ -46,11 +46,11 @@ public interface CaseOpenInterface {
     /**
      * Scratch cards use a separate selling path from sellCard.
      */
-    void sellScratchesCard(final int price, final Card card);
+    void sellScratchesCard(final int inventoryId, final Card card);
 
-    void sellCard(final int price, final Card card);
+    void sellCard(final int inventoryId, final Card card);
 
-    boolean hasTrueName(int leagueId);
+    boolean hasTrueName(int playerId);
 
     void addCoins(int coins);
 

@@ -707,29 +707,28 @@ public class PackOpen20Fragment extends FiveDragonsFragment {
     }
 
     /**
-     * With Leonids, the value passed as numParticles is the emitting time in ms. Particles are
-     * emitted at 30 per second from the bottom edge of the view. The system holds at most 100
-     * particles.
+     * With Leonids, emittingTime is in ms. Particles are emitted at 30 per second from the bottom
+     * edge of the view. The system holds at most 100 particles.
      */
-    private void showSparklesGravity(View emitterView, int numParticles, long timeToLive) {
+    private void showSparklesGravity(View emitterView, int emittingTime, long timeToLive) {
         ParticleSystem quickParticleSystem = new ParticleSystem(activity, 100, sparkId, timeToLive)
                 .setAcceleration(0.00013f, 90)
                 .setSpeedModuleAndAngleRange(0.2f, 0.25f, 80, 100)
                 .setFadeOut(200, new LinearInterpolator());
 
-        quickParticleSystem.emitWithGravity(emitterView, Gravity.BOTTOM, 30, numParticles);
+        quickParticleSystem.emitWithGravity(emitterView, Gravity.BOTTOM, 30, emittingTime);
     }
 
     /**
-     * The value passed as numParticles is again the emitting time in ms, at 30 particles per
-     * second. This is called on every frame, so each frame starts a new short-lived system.
+     * emittingTime is again in ms, at 30 particles per second. This is called on every frame, so
+     * each frame starts a new short-lived system.
      */
-    private void showSparklesGravityForLight(View emitterView, int numParticles, int timeToLive, int angle) {
+    private void showSparklesGravityForLight(View emitterView, int emittingTime, int timeToLive, int angle) {
         ParticleSystem quickParticleSystem = new ParticleSystem(activity, 30, sparkId, timeToLive)
                 .setAcceleration(0.00013f, 90)
                 .setSpeedModuleAndAngleRange(0.2f, 0.25f, angle - 10, angle + 10)
                 .setFadeOut(200, new LinearInterpolator());
-        quickParticleSystem.emit(emitterView, 30, numParticles);
+        quickParticleSystem.emit(emitterView, 30, emittingTime);
     }
 
     // perspective scale; growth is halved past the threshold

@@ -829,13 +829,13 @@ public class PackOpenFragment extends FiveDragonsFragment {
     private AnimatorSet createDoorAnimator(float doorTransX, float doorTransY) {
         PropertyValuesHolder pvhTransX1 = PropertyValuesHolder.ofFloat("translationX", -doorTransX);
         PropertyValuesHolder pvhTranY1 = PropertyValuesHolder.ofFloat("translationY", -doorTransY);
-        // pvhScaleX animates scaleY and pvhScaleY animates scaleX. Both go to 1.05.
-        PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleY", 1.05f);
-        PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleX", 1.05f);
-        ObjectAnimator doorAnim1 = ObjectAnimator.ofPropertyValuesHolder(card1View, pvhTransX1, pvhTranY1, pvhScaleX, pvhScaleY);
+        // Both scales go to 1.05.
+        PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.05f);
+        PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1.05f);
+        ObjectAnimator doorAnim1 = ObjectAnimator.ofPropertyValuesHolder(card1View, pvhTransX1, pvhTranY1, pvhScaleY, pvhScaleX);
 
-        PropertyValuesHolder pvhTransX3 = PropertyValuesHolder.ofFloat("translationX", doorTransX);
-        ObjectAnimator doorAnim2 = ObjectAnimator.ofPropertyValuesHolder(card2View, pvhTransX3, pvhTranY1, pvhScaleY, pvhScaleX);
+        PropertyValuesHolder pvhTransX2 = PropertyValuesHolder.ofFloat("translationX", doorTransX);
+        ObjectAnimator doorAnim2 = ObjectAnimator.ofPropertyValuesHolder(card2View, pvhTransX2, pvhTranY1, pvhScaleX, pvhScaleY);
 
         AnimatorSet doorAnimator = new AnimatorSet();
         doorAnimator.playTogether(doorAnim1, doorAnim2);

@@ -280,9 +280,9 @@ public class PackOpenPresenter implements StackablePresenter, CaseOpenInterface 
         // The type checks run in order: llama, wheel, player pick, scratch, then the standard
         // pack. WHEEL returns null.
         if (aCase.caseType == Case.CaseType.LLAMA) {
-            LlamaCollectionFragment packOpenFragment = new LlamaCollectionFragment();
-            packOpenFragment.setActivityInterface(this);
-            return packOpenFragment;
+            LlamaCollectionFragment llamaFragment = new LlamaCollectionFragment();
+            llamaFragment.setActivityInterface(this);
+            return llamaFragment;
         } else if (aCase.caseType == Case.CaseType.WHEEL) {
             return null;
         } else if (aCase.caseType == Case.CaseType.PLAYER_PICK) {

@@ -11,7 +11,7 @@ public class SeasonsDbHelper extends SQLiteOpenHelper {
      * With AUTOINCREMENT, match_num keeps increasing and ids are never reused after deletes.
      * Newest-first ordering depends on this.
      */
-    private static final String SQL_CREATE_DRAFT_TABLE =
+    private static final String SQL_CREATE_SEASONS_TABLE =
             "CREATE TABLE " + SeasonsDbContract.SeasonMatchEntry.TABLE_NAME + " (" +
                     SeasonsDbContract.SeasonMatchEntry.COLUMN_MATCH_NUM_NAME + " INTEGER PRIMARY KEY  AUTOINCREMENT NOT NULL" + COMMA_SEP +
                     SeasonsDbContract.SeasonMatchEntry.COLUMN_SEASON_NAME + INT_TYPE + COMMA_SEP +
@@ -34,7 +34,7 @@ public class SeasonsDbHelper extends SQLiteOpenHelper {
      * Runs only when the database file does not exist yet.
      */
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(SQL_CREATE_DRAFT_TABLE);
+        db.execSQL(SQL_CREATE_SEASONS_TABLE);
     }
 
     /**

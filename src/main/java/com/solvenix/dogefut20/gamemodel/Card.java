@@ -117,27 +117,27 @@ public class Card {
         vals.put(attributes.get(0), pac);
     }
 
-    public void setDri(int pac) {
-        vals.put(attributes.get(1), pac);
+    public void setDri(int dri) {
+        vals.put(attributes.get(1), dri);
     }
 
-    public void setSho(int pac) {
-        vals.put(attributes.get(2), pac);
+    public void setSho(int sho) {
+        vals.put(attributes.get(2), sho);
     }
 
-    public void setPas(int pac) {
-        vals.put(attributes.get(4), pac);
+    public void setPas(int pas) {
+        vals.put(attributes.get(4), pas);
     }
 
     /**
      * Defending is index 3 and passing index 4, matching the getters despite the setter order.
      */
-    public void setDef(int pac) {
-        vals.put(attributes.get(3), pac);
+    public void setDef(int def) {
+        vals.put(attributes.get(3), def);
     }
 
-    public void setPhy(int pac) {
-        vals.put(attributes.get(5), pac);
+    public void setPhy(int phy) {
+        vals.put(attributes.get(5), phy);
     }
 
     public boolean isInform() {

@@ -631,8 +631,8 @@ public abstract class MultiplayerGameActivity extends AdvertisementActivity {
      * The second argument is the message text itself, not a resource id. The dialog is returned
      * unshown, so callers must call show().
      */
-    public static Dialog makeSimpleDialog(Activity activity, String textId) {
-        return (new AlertDialog.Builder(activity)).setMessage(textId)
+    public static Dialog makeSimpleDialog(Activity activity, String message) {
+        return (new AlertDialog.Builder(activity)).setMessage(message)
                 .setNeutralButton(android.R.string.ok, null).create();
     }
 

@@ -119,10 +119,10 @@ public class SBCListPresenter implements StackablePresenter, SBCListFragment.SBC
     }
 
     @Override
-    public String getCardName(Integer playerId) {
-        Card card = mainActivity.getAppManager().getCardDao().findById(playerId);
+    public String getCardName(Integer cardId) {
+        Card card = mainActivity.getAppManager().getCardDao().findById(cardId);
         if (card == null) {
-            throw new RuntimeException("Card not found, cardId: " + playerId);
+            throw new RuntimeException("Card not found, cardId: " + cardId);
         } else {
             return card.getShortName(mainActivity.getAppManager().getCardService().hasTrueName(card.playerId));
         }

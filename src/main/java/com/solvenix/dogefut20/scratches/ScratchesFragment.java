@@ -47,9 +47,9 @@ public class ScratchesFragment extends FiveDragonsFragment {
     final Handler handlerShowDialog = new Handler();
 
     /**
-     * This is used only as the polling delay in milliseconds for postDelayed, not as a ratio.
+     * The polling delay in milliseconds between checks of the scratched ratio.
      */
-    final int CHECK_PERCENTAGE_RATIO = 400;
+    final int SCRATCH_CHECK_DELAY_MS = 400;
 
     private CaseOpenInterface activityInterface;
 
@@ -164,7 +164,7 @@ public class ScratchesFragment extends FiveDragonsFragment {
             public void run() {
                 float scratchedRatio = scratchingView.getScratchedRatio(lastX, lastY, 4);
                 Log.i("smok", "check prec main" + scratchedRatio);
-                // Polls every CHECK_PERCENTAGE_RATIO ms until more than 40 of the cell is
+                // Polls every SCRATCH_CHECK_DELAY_MS ms until more than 40 of the cell is
                 // scratched. onStop cancels pending polls.
                 if (scratchedRatio > 40) { // check percentage first
                     View view = images.get(lastX + lastY*3);
@@ -189,10 +189,10 @@ public class ScratchesFragment extends FiveDragonsFragment {
                         }
                     });
                 } else { // repeat check after a short delay
-                    handler.postDelayed(this, CHECK_PERCENTAGE_RATIO);
+                    handler.postDelayed(this, SCRATCH_CHECK_DELAY_MS);
                 }
             }
-        }, CHECK_PERCENTAGE_RATIO);
+        }, SCRATCH_CHECK_DELAY_MS);
 
     }
 
@@ -480,10 +480,10 @@ public class ScratchesFragment extends FiveDragonsFragment {
 
                     AnimatiorHelper.createTadaAnimatorSetAndStart(target).addListener(animatorListener);
                 } else { // repeat check after a short delay
-                    handlerDialog.postDelayed(this, CHECK_PERCENTAGE_RATIO);
+                    handlerDialog.postDelayed(this, SCRATCH_CHECK_DELAY_MS);
                 }
             }
-        }, CHECK_PERCENTAGE_RATIO);
+        }, SCRATCH_CHECK_DELAY_MS);
 
     }
 

@@ -114,11 +114,11 @@ public class GoogleGamesMatchModel implements MultiplayerGame, MatchModel {
             cardsPos.add(posStr);
         }
 
-        TeamSquad teamSquad = new TeamSquad();
-        teamSquad.avatarUrl = multiplayerGameInterface.getSecondParticipant().getIconImageUrl();
-        teamSquad.teamName = multiplayerGameInterface.getSecondParticipant().getDisplayName();
-        teamSquad.proCard = oponentProCard;
-        teamSquad.squadBuilder = SquadBuilderFactory.createSquadFromCards(
+        TeamSquad opponentSquad = new TeamSquad();
+        opponentSquad.avatarUrl = multiplayerGameInterface.getSecondParticipant().getIconImageUrl();
+        opponentSquad.teamName = multiplayerGameInterface.getSecondParticipant().getDisplayName();
+        opponentSquad.proCard = oponentProCard;
+        opponentSquad.squadBuilder = SquadBuilderFactory.createSquadFromCards(
                 mainActivity.getAppManager().getFormationDao().get(formationId),
                 cardsIds, cardsPos,
                 cardService,
@@ -127,7 +127,7 @@ public class GoogleGamesMatchModel implements MultiplayerGame, MatchModel {
                 oponentProCard,
                 matchSquad.managerId);
 
-        matchRemoteMessageReceiver.startGame(teamSquad, seed+seedBySecondPlayer, multiplayerGameInterface.getParticipant(), multiplayerGameInterface.getSecondParticipant());
+        matchRemoteMessageReceiver.startGame(opponentSquad, seed+seedBySecondPlayer, multiplayerGameInterface.getParticipant(), multiplayerGameInterface.getSecondParticipant());
     }
 
     @Override

@@ -33,8 +33,8 @@ public class SimulationFutChampionsMatchPresenter extends SimulationMatchPresent
     public void handleMatchScore() {
         MatchSimulationResult result = getScore();
 
-        CareerService seasonService = new CareerService(mainActivity, "fut");
-        seasonService.addFutChampionMatch(result);
+        CareerService careerService = new CareerService(mainActivity, "fut");
+        careerService.addFutChampionMatch(result);
         StateService stateService = appManager.getStateService();
         // Any non-win counts as a loss.
         boolean isWin = (result.goals1 > result.goals2);

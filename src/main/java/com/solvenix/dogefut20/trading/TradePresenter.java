@@ -353,11 +353,11 @@ public class TradePresenter implements StackablePresenter, TradeFragment.NewTrad
     }
 
     public class CardAdapterPresenter implements CardsSelectorFragment.ActivityInterface {
-        private CardFiltersInfo cardFilterManager = new CardFiltersInfo();
+        private CardFiltersInfo cardFiltersInfo = new CardFiltersInfo();
 
         @Override
         public CardFiltersInfo getCardFilterInfo() {
-            return cardFilterManager;
+            return cardFiltersInfo;
         }
 
         @Override
@@ -380,8 +380,8 @@ public class TradePresenter implements StackablePresenter, TradeFragment.NewTrad
             List<Card> items = new ArrayList<>();
             Set<Integer> myUniqueCards = getCardService().getUniqueCardIds();
             for (Card card : appManager.getCardDao().getList()) {
-                if (cardFilterManager.isFulfilled(card)) {
-                    if (cardFilterManager.getAllCards() || !myUniqueCards.contains(card.id))
+                if (cardFiltersInfo.isFulfilled(card)) {
+                    if (cardFiltersInfo.getAllCards() || !myUniqueCards.contains(card.id))
                         items.add(card);
                 }
             }
@@ -432,17 +432,17 @@ public class TradePresenter implements StackablePresenter, TradeFragment.NewTrad
 
         private List<InventoryCard> myTradeItems;
         private List<Integer> requestedCards;
-        private CardFiltersInfo cardFilterManager;
+        private CardFiltersInfo cardFiltersInfo;
 
         public InventoryCardAdapterPresenter(List<InventoryCard> myTradeItems, List<Integer> requestedCards) {
             this.myTradeItems = myTradeItems;
             this.requestedCards = requestedCards;
-            this.cardFilterManager = new CardFiltersInfo();
+            this.cardFiltersInfo = new CardFiltersInfo();
         }
 
         @Override
         public CardFiltersInfo getCardFilterInfo() {
-            return cardFilterManager;
+            return cardFiltersInfo;
         }
 
         @Override
@@ -460,9 +460,9 @@ public class TradePresenter implements StackablePresenter, TradeFragment.NewTrad
             if (type == 0) {
                 List<InventoryCard> items = new ArrayList<>();
                 Set<Integer> set = new HashSet<>();
-                boolean duplicates = cardFilterManager.getDuplicates();
+                boolean duplicates = cardFiltersInfo.getDuplicates();
                 for (InventoryCard inventoryCard : getCardService().getInventoryList()) {
-                    if (cardFilterManager.isFulfilled(inventoryCard.card) && !inventoryCard.onSale) {
+                    if (cardFiltersInfo.isFulfilled(inventoryCard.card) && !inventoryCard.onSale) {
                         if (!myTradeItems.contains(inventoryCard)) {
                             // with the duplicates filter on, only repeated copies of a card are listed
                             if (!duplicates || !set.add(inventoryCard.card.id))
