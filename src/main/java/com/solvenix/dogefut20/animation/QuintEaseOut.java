@@ -10,6 +10,6 @@ public class QuintEaseOut extends BaseEasingMethod {
         // With t = currentTime / duration, returns endValue * ((t - 1)^5 + 1) + startValue. At t =
         // 0 this gives startValue, and at t = 1 it gives startValue + endValue, so endValue acts
         // as the change. At t = 0.5 the factor is 0.96875.
-        return (float) (endValue * ((currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) + 1) + startValue);
+        return endValue * ((currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) * (currentTime / duration - 1) + 1) + startValue;
     }
 }

@@ -90,7 +90,7 @@ public class MyCircleView extends View {
         int availableWidth = getWidth() - 0;
         // Example: a 600 px wide view gives a stroke of 100 and a radius of 250 to the ring's
         // centerline.
-        strokeWidth = (int)(availableWidth / 6);
+        strokeWidth = availableWidth / 6;
 
         radius = availableWidth / 2 - strokeWidth /2;
 

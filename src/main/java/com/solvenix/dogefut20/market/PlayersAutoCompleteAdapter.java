@@ -95,8 +95,7 @@ public class PlayersAutoCompleteAdapter extends ArrayAdapter<Card> implements Fi
      */
     private String getSurname(String name) {
         List<String> els = StringUtils.splitBySep(name, " ");
-        String surname = els.get(els.size() -1);
-        return surname;
+        return els.get(els.size() -1);
     }
 
 

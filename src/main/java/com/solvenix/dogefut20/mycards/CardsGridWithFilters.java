@@ -156,8 +156,7 @@ public class CardsGridWithFilters {
         hideFiltersFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b = !itemFiltersInfo.getFilterHidden();
-                setHiddenFilter(b);
+                setHiddenFilter(!itemFiltersInfo.getFilterHidden());
             }
         });
 

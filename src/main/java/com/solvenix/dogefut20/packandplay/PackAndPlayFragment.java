@@ -267,11 +267,10 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
         mainView.findViewById(R.id.menu_button).setEnabled(false);
 
         mySquadBuilder = squadBuilderFragment.getSquadBuilder();
-        SquadBuilder squadBuilder = squadBuilderFragment.getSquadBuilder();
 
         // Our squad is sent before checking the opponent's state, so the opponent receives it
         // whichever side finishes first.
-        gamePresenter.sendCards(squadBuilder.getFormation().name, squadBuilder.getCardIds());
+        gamePresenter.sendCards(mySquadBuilder.getFormation().name, mySquadBuilder.getCardIds());
 
         // Whichever of this method and onReceiveCards runs second starts the reveal. The first one
         // only sets its flag.
@@ -281,7 +280,7 @@ public class PackAndPlayFragment extends Fragment implements PackAndPlayGameView
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             SquadBuilderFragment fragment = new SquadBuilderPackAndPlayFragment();
 
-            squadBuilderChallange.formation = squadBuilder.getFormation().name;
+            squadBuilderChallange.formation = mySquadBuilder.getFormation().name;
             squadBuilderChallange.battleShip = true;
             squadBuilderChallange.code = PACK_AND_PLAY_CODE;
             transaction.replace(R.id.fragment_squad_builder, fragment);

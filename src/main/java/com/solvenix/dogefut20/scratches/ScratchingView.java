@@ -80,8 +80,6 @@ public class ScratchingView extends View {
 
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.TRANSPARENT);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         mPaint.setAntiAlias(true);

@@ -20,7 +20,6 @@ import com.solvenix.dogefut20.app.AppManager;
 import com.solvenix.dogefut20.app.FiveDragonsFragment;
 import com.solvenix.dogefut20.app.MainActivity;
 import com.solvenix.dogefut20.career.CareerSquadPlayer;
-import com.solvenix.dogefut20.gamemodel.FormationInfo;
 import com.solvenix.dogefut20.sbc.SquadBuilderChallange;
 import com.solvenix.dogefut20.utils.AnimatiorHelper;
 
@@ -110,7 +109,7 @@ public abstract class SquadWithBenchFragment extends FiveDragonsFragment {
         mainFormationView = mainView.findViewById(R.id.placeholder);
 
         formation = activityInterface.getFormation();
-        formationView = layoutInflater.inflate(((FormationInfo) SquadBuilderHelper.getFormationMap().get(formation)).getLayoutId(), mainFormationView, false);
+        formationView = layoutInflater.inflate(SquadBuilderHelper.getFormationMap().get(formation).getLayoutId(), mainFormationView, false);
         mainFormationView.addView(formationView);
         this.mainActivity = (MainActivity) getActivity();
         return mainView;

@@ -77,7 +77,7 @@ public class CardSelectionAdapter extends BaseAdapter {
         }
 
         // The size is reset on every bind, including for recycled cells.
-        GridHelper.setSBCardRatioForView((ViewGroup) cardLayout, gridView);
+        GridHelper.setSBCardRatioForView(cardLayout, gridView);
 
         Card card = items.get(position);
         // The background is set on every bind in both branches, so a recycled cell never keeps a
