@@ -65,6 +65,11 @@ public final class AppStart {
 
     /** Builds the launcher activity and runs the looper until it has opened MainActivity. */
     public static MainActivity start() {
+        return startController().get();
+    }
+
+    /** As start, keeping MainActivity's controller, so a test can recreate it. */
+    public static ActivityController<MainActivity> startController() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
@@ -74,7 +79,7 @@ public final class AppStart {
         if (next == null) {
             throw new IllegalStateException("SplashActivity did not open MainActivity");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(50);
         return main;
     }

@@ -26,6 +26,7 @@ import com.solvenix.market.myApi.MyApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,6 +281,22 @@ public class CardsMarketJobsTest {
         assertEquals(coins + 20000, main.getStateService().getCoins());
         assertEquals(1, cs.getInventoryList().size());
         assertEquals(1, (int) api.finalizeSale("seller5", cs.getInventoryList().get(0).guid).execute().getResult());
+    }
+
+    /** A recreation with the card dialog open (a rotation) brings back the main menu. */
+    @Test
+    public void cardDialogOpenWhenRecreated() {
+        ActivityController<MainActivity> controller = AppStart.startController();
+        MainActivity main = controller.get();
+        main.getAppManager().getCardService().addToInventoryItemInner(main.getAppManager().getClubDao().getClubWithBadgesList().get(1));
+        AppStart.click(main, "menu_my_items");
+        AppStart.click(main, "Badges");
+        ((GridView) AppStart.find(root(main), "gridview")).performItemClick(null, 0, 0);
+        AppStart.idle(20);
+        assertNotNull(circleDialog(main));
+        controller.recreate();
+        AppStart.idle(20);
+        assertTrue(AppStart.texts(root(controller.get())).contains("My items"));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class FiveDragonsFragmentManager {
                 }
             }
         }
+        // Run the removals now, so restored fragments are gone before they build their views.
+        this.activity.getSupportFragmentManager().executePendingTransactions();
         // Reset so the next replaceFragment counts as the first one after the menu and hides the
         // menu.
         currentFragment = null;
