@@ -97,7 +97,7 @@ public class AppRulesTest {
         List<Integer> named = new ArrayList<>(CardDao.getLastTotw());
         assertEquals(Integer.valueOf(200024), named.get(0));
         assertEquals(Integer.valueOf(200046), named.get(named.size() - 1));
-        named.addAll(Arrays.asList(456662, 456663));
+        named.addAll(Arrays.asList(456662, 456663, 456664));
         for (int id : named) {
             assertNotNull("card " + id, cardDao.findById(id));
         }

@@ -41,6 +41,7 @@ import java.util.Random;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -51,12 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JoinedScreensJobsTest {
 
-    /** Offline → Missions: activate the first mission, OK while undone, meet its counters, take the card. */
+    /** Offline → Missions: each shows its own reward card; activate the first mission, OK while undone, meet its counters, take the card. */
     @Test
     public void missionActivatedAndFinished() {
         MainActivity a = AppStart.start();
         StateService state = a.getStateService();
         AppStart.click(a, "menu_missions");
+        GridView missions = (GridView) AppStart.find(a.getWindow().getDecorView(), "gridview");
+        assertNotEquals(AppStart.texts(missions.getChildAt(0)), AppStart.texts(missions.getChildAt(2)));
         int inventory = a.getAppManager().getCardService().getInventoryList().size();
         assertEquals("Activate mission", missionDialogOk(a));
         assertEquals("m_jovic", state.getCurrentMission());

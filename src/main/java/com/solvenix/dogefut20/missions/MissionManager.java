@@ -33,7 +33,7 @@ public class MissionManager {
     private Mission addCutinhoMission(List<Mission> missions) {
         Mission m = new Mission();
         m.code = "m_cutinho";
-        m.rewardPlayerId = 456662;
+        m.rewardPlayerId = 456664;
 
         m.missionItems = new ArrayList<>();
         m.missionItems.add(new OpenPackMission(150));
