@@ -122,11 +122,10 @@ public class TradePresenter implements StackablePresenter, TradeFragment.NewTrad
             showNotEnoughMoney();
             return;
         }
-        this.myProposal = new ArrayList<>(myCards);
-        this.moneyProposal = moneyProposal;
-
         Log.i(TAG, "sendProposal");
         if (tradeState == TradeState.ADDING_SKINS) {
+            this.myProposal = new ArrayList<>(myCards);
+            this.moneyProposal = moneyProposal;
             tradeState = TradeState.PROPOSAL_SENT;
             Log.i(TAG, "sendProposal - inside");
 
